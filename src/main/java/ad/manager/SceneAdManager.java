@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.app.core.config.ConfigManager;
-import com.base.common.util.Logger;
-import com.preload.ad.AdPreloadManager;
+import common.kit.base.util.Logger;
+import lib.app.core.config.ConfigManager;
+import lib.remote.config.AdPreloadManager;
 
 import com.ixrerel.hoori.ad.entity.AdConfig;
 

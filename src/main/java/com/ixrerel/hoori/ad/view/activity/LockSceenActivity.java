@@ -13,10 +13,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import common.adsdk.core.config.GdtConfigProvider;
-import common.adsdk.core.net.report.ReportManager;
+import lib.main.core.config.GdtConfigProvider;
+import lib.app.core.net.report.AdReportManager;
 import common.kit.base.util.Logger;
-import common.kit.base.util.ValueUtils;
+import common.util.core.tools.AppUtils;
 
 import com.ixrerel.hoori.R;
 import com.ixrerel.hoori.ad.entity.AdConfig;
@@ -88,6 +88,7 @@ public class LockSceenActivity extends AppCompatActivity {
     private void bindViews(){
         timeView = (TextView) findViewById(R.id.tv_time);
         dateView = (TextView) findViewById(R.id.tv_date);
+        overlayView = findViewById(R.id.view_overlay);
         unlockView = (TouchUnLockScreenView) findViewById(R.id.view_unlockView);
         unlockView.setOnTouchToUnlockListener(new TouchUnLockScreenView.OnTouchToUnlockListener() {
             @Override
@@ -169,7 +170,7 @@ public class LockSceenActivity extends AppCompatActivity {
     }
 
     private void reportAd(AdConfig config) {
-        ReportManager.getInstance().reportAdEvent(null, "4", config.getAd_source(), config.getAd_type(), config.getAd_code(), null);
+        AdReportManager.getInstance().reportAdEvent(null, "4", config.getAd_source(), config.getAd_type(), config.getAd_code(), null);
     }
 
     public static void startActivity(Context context) {
@@ -201,7 +202,7 @@ public class LockSceenActivity extends AppCompatActivity {
                 adView.setAdType(adConfig.getAd_type());;
                 adView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
                 adView.setAdScene("4");
-                adView.setDelayedSecond(ValueUtils.getInstance().parseNumber(adConfig.getDelayed_second()));
+                adView.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
                 adView.loadAd();
             }else if("2".equals(adConfig.getAd_source())){
                 Logger.info(TAG,"腾讯广告");

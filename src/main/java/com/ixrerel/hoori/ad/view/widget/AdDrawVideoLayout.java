@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import ad.manager.StatisticsReporter;
 import lib.ads.sdk.platform.listener.NativeExpressAdListener;
 import lib.common.base.util.AdViewHelper;
-import lib.common.base.util.Logger;
+import common.kit.base.util.Logger;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ixrerel.hoori.R;

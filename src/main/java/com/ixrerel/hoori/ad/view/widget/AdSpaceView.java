@@ -1,0 +1,152 @@
+package com.ixrerel.hoori.ad.view.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import ad.manager.StatisticsReporter;
+import ad.manager.TencentAdManager;
+import app.core.base.ad.listener.BannerListener;
+import app.core.base.ad.listener.NativeExpressListener;
+import common.util.core.tools.AppUtils;
+import lib.ads.sdk.platform.listener.NativeExpressAdListener;
+import lib.common.base.util.AdViewHelper;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.qq.e.ads.nativ.NativeExpressADView;
+
+import java.util.List;
+
+/**
+ * An ad slot: after delayedSecond seconds it loads a banner ("3") or native/stream ("1") ad from
+ * ByteDance (source "1") or Tencent ("2") and shows it in itself; on error it stays empty.
+ */
+public class AdSpaceView extends FrameLayout {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable loader = this::load;
+    private int adWidth, delayedSecond;
+    private String adScene, adCode, adType, adSource = "1";
+    private TTNativeExpressAd expressAd;
+    private NativeExpressADView gdtAd;
+    /** The running load; a result for another one (or after destroy) is dropped. */
+    private Object loading;
+
+    public AdSpaceView(Context context) {
+        super(context);
+    }
+
+    public AdSpaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdWidth(int px) {
+        adWidth = px;
+    }
+
+    public void setDelayedSecond(int seconds) {
+        delayedSecond = seconds;
+    }
+
+    public void setAdScene(String scene) {
+        adScene = scene;
+    }
+
+    public void setAdCode(String code) {
+        adCode = code;
+    }
+
+    public void setAdType(String type) {
+        adType = type;
+    }
+
+    public void setAdSource(String source) {
+        adSource = source;
+    }
+
+    public void loadAd() {
+        handler.removeCallbacks(loader);
+        handler.postDelayed(loader, delayedSecond * 1000L);
+    }
+
+    public void destroy() {
+        handler.removeCallbacks(loader);
+        release();
+    }
+
+    private void release() {
+        loading = null;
+        removeAllViews();
+        if (expressAd != null) {
+            expressAd.destroy();
+            expressAd = null;
+        }
+        if (gdtAd != null) {
+            gdtAd.destroy();
+            gdtAd = null;
+        }
+    }
+
+    private void show(Object token, View view) {
+        if (token == loading) {
+            removeAllViews();
+            AdViewHelper.getInstance().removeFromParent(view);
+            addView(view);
+        }
+    }
+
+    private void load() {
+        release();
+        final Object token = loading = new Object();
+        boolean banner = "3".equals(adType);
+        if ("2".equals(adSource)) {
+            if (banner) {
+                TencentAdManager.getInstance().loadBannerAD(AppUtils.getInstance().getActivity(getContext()), adCode, adScene, new BannerListener() {
+                    @Override
+                    public void onBannerViewCreated(View view) {
+                        show(token, view);
+                    }
+
+                    @Override
+                    public void onAdError(int code, String msg) {
+                        if (token == loading) removeAllViews();
+                    }
+                });
+            } else {
+                TencentAdManager.getInstance().loadNativeExpressAD(AppUtils.getInstance().getActivity(getContext()), adCode, adScene, 1, adWidth, new NativeExpressListener() {
+                    @Override
+                    public void onAdLoaded(List<NativeExpressADView> list) {
+                        if (token == loading && list != null && !list.isEmpty()) {
+                            gdtAd = list.get(0);
+                            show(token, gdtAd);
+                            gdtAd.render();
+                        }
+                    }
+                });
+            }
+            return;
+        }
+        NativeExpressAdListener listener = new NativeExpressAdListener() {
+            @Override
+            public void onAdError(int code, String msg) {
+            }
+
+            @Override
+            public void onAdLoaded(List<TTNativeExpressAd> list) {
+                if (token == loading && list != null && !list.isEmpty()) {
+                    expressAd = list.get(0);
+                    show(token, expressAd.getExpressAdView());
+                    expressAd.render();
+                }
+            }
+        };
+        if (banner) {
+            StatisticsReporter.getInstance().loadBannerExpressAd(adCode, adWidth, listener);
+        } else {
+            StatisticsReporter.getInstance().loadNativeExpressAD(adCode, adWidth, 1, listener);
+        }
+    }
+}

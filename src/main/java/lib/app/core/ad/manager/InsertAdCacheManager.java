@@ -1,0 +1,81 @@
+package lib.app.core.ad.manager;
+
+import android.view.View;
+
+import ad.manager.StatisticsReporter;
+import lib.ads.sdk.platform.listener.NativeExpressAdListener;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.hyiiio.iopl.utils.ScreenUtils;
+
+import java.util.List;
+
+/** Keeps one ByteDance express interstitial for the next return to the app; it is dropped once dismissed. */
+public class InsertAdCacheManager {
+
+    public static volatile InsertAdCacheManager instance;
+
+    public static InsertAdCacheManager getInstance() {
+        if (instance == null) {
+            synchronized (InsertAdCacheManager.class) {
+                if (instance == null) {
+                    instance = new InsertAdCacheManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private TTNativeExpressAd expressAd;
+
+    public void loadAd(String scene, String code, final NativeExpressAdListener listener) {
+        StatisticsReporter.getInstance().loadInteractionExpressAd(code, ScreenUtils.getInstance().getScreenWidth() - 60, new NativeExpressAdListener() {
+            @Override
+            public void onAdError(int code, String msg) {
+                if (listener != null) listener.onAdError(code, msg);
+            }
+
+            @Override
+            public void onAdLoaded(List<TTNativeExpressAd> list) {
+                if (list != null && !list.isEmpty()) keep(list.get(0));
+                if (listener != null) listener.onAdLoaded(list);
+            }
+        });
+    }
+
+    private void keep(final TTNativeExpressAd ad) {
+        expressAd = ad;
+        ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
+            @Override
+            public void onAdDismiss() {
+                if (expressAd == ad) expressAd = null;
+                ad.destroy();
+            }
+
+            @Override
+            public void onAdClicked(View view, int type) {
+            }
+
+            @Override
+            public void onAdShow(View view, int type) {
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+            }
+        });
+        ad.render();
+    }
+
+    public boolean isAdReady() {
+        return expressAd != null;
+    }
+
+    public TTNativeExpressAd getExpressAd() {
+        return expressAd;
+    }
+}
