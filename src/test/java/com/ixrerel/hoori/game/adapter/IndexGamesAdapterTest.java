@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ixrerel.hoori.R;
 import com.ixrerel.hoori.game.bean.GameInfo;
 import com.ixrerel.hoori.model.IndexLinLayoutManager;
@@ -26,8 +27,7 @@ public class IndexGamesAdapterTest {
 
     @Test
     public void gameRowButtonCarriesIdAndEmptyCategoryShowsPlaceholder() {
-        GameInfo game = new GameInfo();
-        game.setId("1001");
+        GameInfo game = new Gson().fromJson("{\"id\":\"1001\"}", GameInfo.class);
         GameInfo empty = new GameInfo();
         empty.setItemCategory("type_empty");
         IndexGamesAdapter adapter = new IndexGamesAdapter(new ArrayList<>(Arrays.asList(game, empty)));
