@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import lib.app.core.ad.listener.VideoAdListener;
 import ad.manager.AdPolicyManager;
+import common.kit.base.util.Logger;
 import lib.app.core.ad.manager.InsertAdCacheManager;
 import ad.manager.InterstitialAdManager;
 import ad.manager.SceneAdManager;
@@ -19,13 +20,12 @@ import lib.app.core.config.AppKeyManager;
 import lib.app.core.config.AppParamsManager;
 import lib.app.core.config.ChannelManager;
 import lib.app.core.config.ConfigManager;
-import lib.app.core.config.GdtConfigProvider;
 import lib.app.core.data.service.DataServiceManager;
 import lib.app.core.net.report.AdReportManager;
 import lib.base.core.lifecycle.AppStateTracker;
 import lib.base.core.sdk.init.SdkManager;
 import lib.base.core.util.AppContextHolder;
-import lib.base.core.util.Logger;
+import lib.main.core.config.GdtConfigProvider;
 import lib.remote.config.AdPreloadManager;
 import lib.stats.core.config.LogConfig;
 
@@ -104,7 +104,7 @@ public class AApplication extends LibApplication {
         /**
          * 广告sdk初始化
          */
-        AdPreloadManager.getInstance().init(this).setStartTime(1594432800L).loadConfig("http://config.example/json_config/sdk_config_20200714.json");
+        AdPreloadManager.getInstance().init(this).setStartTime(1594432800L).loadConfig(getString(R.string.sdk_config_url));
 
         /**
          * 用来判断App 是否在前后台切换
@@ -114,7 +114,6 @@ public class AApplication extends LibApplication {
             public void onAppStateChanged(Activity activity, String activityName, boolean isAppForceground) {
                 Logger.d("AApplication", "onAppStateChanged-->activityName:" + activityName + ",isAppForceground:" + isAppForceground + ",isClickHome:" + isClickHome());
                 if (isAppForceground) {
-                    setClickHome(true);
                     //切换到前台
                     if (isClickHome()) {
                         setClickHome(false);
@@ -130,7 +129,7 @@ public class AApplication extends LibApplication {
                                 Logger.d("AApplication", "onAppStateChanged-->腾讯全屏广告显示");
                                 VideoAdManager.getInstance().startPreviewAdOfType(full_video_ad_config, "APP其前后台切换", "5", "0", "5", new VideoAdListener() {
                                     @Override
-                                    public void onDestroy(boolean isPreviewVideoAD) {
+                                    public void onAdReward(boolean isPreviewVideoAD) {
                                         Logger.d("AApplication", "onAppStateChanged-->onDestroy-->isPreviewVideoAD:" + isPreviewVideoAD);
                                         if (isPreviewVideoAD) {
                                             // Reported only when the closed ad was the preview
@@ -181,6 +180,7 @@ public class AApplication extends LibApplication {
                     }
                 } else {
                     //切换到后台
+                    setClickHome(true);
                     int type = ConfigManager.getInstance().getBackgroundAdType();
                     Logger.d("AApplication", "onAppStateChanged-->type:" + type);
                     // Going to the background only preloads. Type 1 caches an interstitial, type 2

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import ad.manager.AdPolicyManager;
 import ad.manager.TencentAdManager;
-import lib.common.app.game.mvp.contract.IndexGameContract;
-import lib.common.app.game.mvp.presenter.IndexGamePresenter;
-import lib.common.app.net.callback.RequestCallback;
-import lib.common.app.support.ActivityRouter;
-import lib.common.app.support.GdtConfigProvider;
-import lib.toolkit.core.util.CommonUtils;
-import lib.toolkit.core.util.Logger;
+import common.app.core.user.callback.ResultCallback;
+import common.kit.base.util.Logger;
+import common.util.core.tools.AppUtils;
+import core.app.base.manager.Router;
+import core.app.base.module.game.contract.GamesContract;
+import core.app.base.module.game.presenter.GamesPresenter;
+import lib.main.core.config.GdtConfigProvider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixrerel.hoori.R;
@@ -34,11 +34,11 @@ import java.util.List;
  * Header view that starts loading the game grid and the ad slot as soon as it is constructed,
  * acting as the view for the games presenter.
  */
-public class IndexGameHeaderView extends LinearLayout implements IndexGameContract.GamesView {
+public class IndexGameHeaderView extends LinearLayout implements GamesContract.GamesView {
     public static final String TAG = "IndexGameHeaderView";
 
     public final IndexHeaderGamesAdapter gamesAdapter;
-    public IndexGamePresenter presenter;
+    public GamesPresenter presenter;
 
     public IndexGameHeaderView(Context context) {
         this(context, null);
@@ -65,13 +65,13 @@ public class IndexGameHeaderView extends LinearLayout implements IndexGameContra
                 // cast.
                 if (view.getTag() != null) {
                     GameInfo gameInfo = (GameInfo) view.getTag();
-                    ActivityRouter.startActivity(GameDetailsActivity.class.getCanonicalName(), "id", gameInfo.getId());
+                    Router.startActivity(GameDetailsActivity.class.getCanonicalName(), "id", gameInfo.getId());
                 }
             }
         });
         recyclerView.setAdapter(gamesAdapter);
         // The view is attached before getGames so the result can reach showGames or showErrorView.
-        presenter = new IndexGamePresenter();
+        presenter = new GamesPresenter();
         presenter.attachView(this);
         presenter.getGames();
         setAdView(GdtConfigProvider.getInstance().getConfig().getIndex_game_ad_config());
@@ -91,7 +91,7 @@ public class IndexGameHeaderView extends LinearLayout implements IndexGameContra
         if (adConfig != null) {
             Logger.d(TAG, "setAdView-->adConfig：" + adConfig.toString());
             adSpaceView.setVisibility(View.VISIBLE);
-            adSpaceView.setDelaySeconds(CommonUtils.getInstance().parseInt(adConfig.getDelayed_second()));
+            adSpaceView.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
             adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
             adSpaceView.setAdScene("3");
             // Any policy other than "2", including null, uses the code and type from adConfig.
@@ -106,7 +106,7 @@ public class IndexGameHeaderView extends LinearLayout implements IndexGameContra
             }
             // The stream policy is fetched again only when the cancel call reports success, so it
             // affects a later load, not the ad loaded below.
-            AdPolicyManager.getInstance().cancelPolicyRequest("1", new RequestCallback() {
+            AdPolicyManager.getInstance().cancelPolicyRequest("1", new ResultCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     Logger.d(TAG, "setAdView-->onSuccess拉取下次需展示的广告");

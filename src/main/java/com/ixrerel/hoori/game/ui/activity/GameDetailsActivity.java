@@ -18,36 +18,36 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import shared.app.core.account.callback.ResultCallback;
-import shared.app.core.account.manager.UserManager;
-import shared.app.core.ad.listener.VideoAdListener;
+import common.app.core.user.callback.ResultCallback;
+import common.app.core.user.manager.UserManager;
+import lib.app.core.ad.listener.VideoAdListener;
 import ad.manager.AdPolicyManager;
 import ad.manager.InterstitialAdManager;
 import ad.manager.SceneAdManager;
 import ad.manager.StatisticsReporter;
 import ad.manager.TencentAdManager;
 import ad.manager.VideoAdManager;
-import shared.app.core.config.ConfigManager;
+import lib.app.core.config.ConfigManager;
 import shared.app.core.config.DownloadManager;
-import shared.app.core.config.GdtConfigProvider;
+import lib.main.core.config.GdtConfigProvider;
 import shared.app.core.game.download.DownloadTaskManager;
 import shared.app.core.game.download.PendingTaskRegistry;
 import shared.app.core.game.ui.contract.DetailsView;
 import shared.app.core.game.ui.dialog.UnlockDialogBuilder;
 import shared.app.core.game.ui.presenter.GameDetailsPresenter;
 import shared.app.core.image.ImageLoader;
-import shared.app.core.member.view.dialog.ConfirmDialog;
-import shared.app.core.member.view.dialog.VipDialog;
-import shared.app.core.permission.callback.PermissionCallback;
-import shared.app.core.permission.manager.PermissionManager;
+import common.app.core.dialog.vip.view.GameUnlockDialog;
+import common.app.core.dialog.vip.view.GameUnlockResultDialog;
+import common.app.core.permission.callback.PermissionCallback;
+import common.app.core.permission.manager.PermissionManager;
 import shared.app.core.permission.manager.StoragePermissionManager;
 import shared.kit.core.download.listener.DownloadListener;
 import shared.kit.core.download.listener.DownloadPathCallback;
 import shared.kit.core.helper.AppInstallHelper;
 import shared.kit.core.helper.EventCenter;
-import shared.kit.core.util.DisplayUtils;
-import shared.kit.core.util.Logger;
-import shared.kit.core.util.ToastUtils;
+import common.kit.base.util.Logger;
+import common.kit.base.util.ToastUtils;
+import common.util.core.tools.AppUtils;
 import shared.kit.core.widget.RoundOutlineProvider;
 
 import com.ixrerel.hoori.R;
@@ -227,7 +227,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
         if ("1".equals(ConfigManager.getInstance().getConfig().getGame_enter())) {
             if (adConfig != null) {
                 SceneAdManager.getInstance().setDisplayChecker(this);
-                SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getContext(), adConfig, this, "3");
+                SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getAdPosition(), adConfig, this, "3");
             }
         }
     }
@@ -244,7 +244,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
             }
             return;
         }
-        PermissionManager.getInstance().requestPermission(this, new PermissionCallback() {
+        PermissionManager.getInstance().request(this, new PermissionCallback() {
             @Override
             public PermissionModel[] getPermissions() {
                 PermissionModel writeModel = new PermissionModel(Manifest.permission.WRITE_EXTERNAL_STORAGE, GameDetailsActivity.this.getResources().getString(R.string.main_runtime_permission_storage), 101);
@@ -253,7 +253,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
             }
 
             @Override
-            public String getRationale() {
+            public String getSettingsTip() {
                 return getResources().getString(R.string.main_runtime_permission_game_storage) + "是否立即前往设置?";
             }
 
@@ -282,17 +282,17 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
 
         if (!UserManager.getInstance().isVip()) {
             Logger.d("BaseCompatActivity", "unLocker-->非会员");
-            VipDialog dialog = VipDialog.create(getActivityContext()).setCancelable(true).setCanceledOnTouchOutside(true).setClickListener(new VipDialog.ClickListener() {
+            GameUnlockDialog dialog = GameUnlockDialog.create(getActivityContext()).setOutsideCancel(true).setBackCancel(true).setOnActionListener(new GameUnlockDialog.OnActionListener() {
                 @Override
-                public void onClose(View v, VipDialog dialog) {
+                public void onClose(View v, GameUnlockDialog dialog) {
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onConfirm() {
-                    final ConfirmDialog dialog = ConfirmDialog.create(getDialogContext(GameDetailsActivity.this)).setCancelable(true).setCanceledOnTouchOutside(true).setClickListener(new ConfirmDialog.ClickListener() {
+                    final GameUnlockResultDialog dialog = GameUnlockResultDialog.create(getDialogContext(GameDetailsActivity.this)).setOutsideCancel(true).setBackCancel(true).setOnActionListener(new GameUnlockResultDialog.OnActionListener() {
                         @Override
-                        public void onClose(View v, ConfirmDialog dialog) {
+                        public void onClose(View v, GameUnlockResultDialog dialog) {
                             dialog.dismiss();
                         }
                     });
@@ -332,7 +332,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                 public void onUnlockClick() {
                     VideoAdManager.getInstance().startPreviewAd(copyrightAdConfig, "看视频解锁游戏辅助", "2", new VideoAdListener() {
                         @Override
-                        public void onReward(boolean success) {
+                        public void onAdReward(boolean success) {
                             if (success && gameDetails != null) {
                                 getHandler().postDelayed(new Runnable() {
                                     @Override
@@ -380,9 +380,9 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                     closeProgressDialog();
                     if (5001 == code) {
                         setDisplayEnabled(GameDetailsActivity.this, false);
-                        ConfirmDialog dialog = ConfirmDialog.create(GameDetailsActivity.this.getActivityContext()).setCancelable(true).setCanceledOnTouchOutside(true).setClickListener(new ConfirmDialog.ClickListener() {
+                        GameUnlockResultDialog dialog = GameUnlockResultDialog.create(GameDetailsActivity.this.getActivityContext()).setOutsideCancel(true).setBackCancel(true).setOnActionListener(new GameUnlockResultDialog.OnActionListener() {
                             @Override
-                            public void onClose(View v, ConfirmDialog dialog) {
+                            public void onClose(View v, GameUnlockResultDialog dialog) {
                                 dialog.dismiss();
                             }
                         });
@@ -581,7 +581,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
             }
 
             @Override
-            public String getRationale() {
+            public String getSettingsTip() {
                 return null;
             }
 
@@ -642,7 +642,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
     @Override
     public void onReload() {
         super.onReload();
-        if (presenter != null && !presenter.isAttached()) {
+        if (presenter != null && !presenter.isLoading()) {
             presenter.loadGameDetails(gameId, true);
         }
     }
@@ -729,13 +729,13 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
         if (adConfig != null) {
             Logger.d("BaseCompatActivity", "setAdView-->adConfig：" + adConfig.toString());
             AdSpaceView adSpaceView = findViewById(R.id.view_ad_draw);
-            adSpaceView.setDelay(DisplayUtils.getInstance().toMillis(adConfig.getDelayed_second()));
-            adSpaceView.setWidth(ScreenUtils.getInstance().getScreenWidth());
-            adSpaceView.setScene("17");
+            adSpaceView.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
+            adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
+            adSpaceView.setAdScene("17");
             if ("2".equals(AdPolicyManager.getInstance().getStreamPolicy())) {
                 adSpaceView.setAdCode(TencentAdManager.getInstance().getAdConfig().getStream());
                 adSpaceView.setAdType("1");
-                adSpaceView.setSceneType("2");
+                adSpaceView.setAdSource("2");
             } else {
                 adSpaceView.setAdCode(adConfig.getAd_code());
                 adSpaceView.setAdType(adConfig.getAd_type());
@@ -747,7 +747,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                     AdPolicyManager.getInstance().fetchStreamPolicy();
                 }
             });
-            adSpaceView.load();
+            adSpaceView.loadAd();
         }
     }
 
@@ -755,15 +755,15 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
         if (adConfig != null) {
             Logger.d("BaseCompatActivity", "setAdView-->adConfig：" + adConfig.toString());
             AdSpaceView adSpaceView = findViewById(R.id.view_ad_banner);
-            adSpaceView.setDelay(DisplayUtils.getInstance().toMillis(adConfig.getDelayed_second()));
-            adSpaceView.setWidth(ScreenUtils.getInstance().getScreenWidth());
-            adSpaceView.setScene("17");
+            adSpaceView.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
+            adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
+            adSpaceView.setAdScene("17");
             final String string = AdPolicyManager.getInstance().getBannerPolicy();
             Logger.d("BaseCompatActivity", "setBottomBanner-->string:" + string);
             if ("2".equals(string)) {
                 adSpaceView.setAdCode(TencentAdManager.getInstance().getAdConfig().getBanner());
                 adSpaceView.setAdType("3");
-                adSpaceView.setSceneType("2");
+                adSpaceView.setAdSource("2");
             } else {
                 adSpaceView.setAdType(adConfig.getAd_type());
                 adSpaceView.setAdCode(adConfig.getAd_code());
@@ -775,7 +775,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                     AdPolicyManager.getInstance().fetchBannerPolicy();
                 }
             });
-            adSpaceView.load();
+            adSpaceView.loadAd();
         }
     }
 

@@ -7,15 +7,15 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import common.kit.base.util.Logger;
+import common.util.core.observable.CmdObservable;
+import common.util.core.observer.ObserverManager;
+import common.util.core.tools.AppUtils;
 import core.app.base.constant.Constants;
-import core.app.base.manager.GdtConfigProvider;
 import core.app.base.manager.Router;
 import core.app.base.module.game.contract.GamesContract;
 import core.app.base.module.game.presenter.GamesPresenter;
-import core.kit.base.observable.AppObservable;
-import core.kit.base.observer.ObserverManager;
-import core.kit.base.util.DataUtils;
-import core.kit.base.util.Logger;
+import lib.main.core.config.GdtConfigProvider;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixrerel.hoori.R;
@@ -76,7 +76,7 @@ public class MyGamesActivity extends BaseCompatActivity<GamesPresenter> implemen
         CommentTitleView titleView = findViewById(R.id.title_view);
         titleView.setOnTitleClickListener(new CommentTitleView.OnTitleClickListener() {
             @Override
-            public void onBackClick(View view) {
+            public void onTitleClick(View view) {
                 MyGamesActivity.this.finish();
             }
         });
@@ -234,7 +234,7 @@ public class MyGamesActivity extends BaseCompatActivity<GamesPresenter> implemen
             Logger.log("BaseCompatActivity", "setAdView-->adConfig：" + adConfig.toString());
             AdSpaceView adView5 = findViewById(R.id.view_ad_banner);
             // Delay, width, type, scene and code are all set before loadAd starts the request.
-            adView5.setDelayedTime(DataUtils.getInstance().getDelayedMillis(adConfig.getDelayed_second()));
+            adView5.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
             adView5.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
             adView5.setAdType(adConfig.getAd_type());
             adView5.setAdScene("3");
@@ -260,7 +260,7 @@ public class MyGamesActivity extends BaseCompatActivity<GamesPresenter> implemen
         if (gamesAdapter == null) {
             return;
         }
-        if (observable instanceof AppObservable) {
+        if (observable instanceof CmdObservable) {
             if (o != null && o instanceof String) {
                 if ("observer_cmd_vip_deblocking".equals((String) o)) {
                     runOnUiThread(new Runnable() {

@@ -10,7 +10,7 @@ import android.view.View;
 import core.app.base.manager.Router;
 import core.app.base.module.game.contract.GamesContract;
 import core.app.base.module.game.presenter.GamesPresenter;
-import core.kit.base.util.Logger;
+import common.kit.base.util.Logger;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixrerel.hoori.R;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import common.app.core.ad.listener.InsertAdListener;
-import common.app.core.ad.listener.VideoAdListener;
+import lib.app.core.ad.listener.VideoAdListener;
 import ad.manager.AdPolicyManager;
 import ad.manager.InterstitialAdManager;
 import ad.manager.SceneAdManager;
@@ -24,20 +24,21 @@ import common.app.core.dialog.vip.view.GameUnlockDialog;
 import common.app.core.dialog.vip.view.GameUnlockResultDialog;
 import common.app.core.dialog.vip.view.VipOpenDialog;
 import common.app.core.dialog.vip.view.VipOpenResultDialog;
-import common.app.core.helper.ConfigManager;
-import common.app.core.helper.GdtConfigProvider;
+import lib.app.core.config.ConfigManager;
+import lib.main.core.config.GdtConfigProvider;
 import common.app.core.helper.LocationHelper;
-import common.app.core.helper.Navigator;
+import core.app.base.manager.Router;
 import common.app.core.helper.TaskTrigger;
 import common.app.core.permission.callback.PermissionCallback;
 import common.app.core.permission.manager.PermissionManager;
 import common.app.core.user.callback.ResultCallback;
 import common.app.core.user.manager.UserManager;
-import common.preload.core.AdPreloadManager;
+import lib.remote.config.AdPreloadManager;
 import common.util.core.observable.CmdObservable;
 import common.util.core.observer.ObserverManager;
 import common.util.core.tools.AppUtils;
-import common.util.core.tools.Logger;
+import common.kit.base.util.Logger;
+import lib.app.core.net.report.AdReportManager;
 import common.util.core.tools.PreferencesUtil;
 
 import com.ixrerel.hoori.R;
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                     tabLayoutView.setUserButton(true, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigator.startActivity(UserIndexActivity.class.getCanonicalName());
+                            Router.startActivity(UserIndexActivity.class.getCanonicalName());
                         }
                     });
                     final List<String> titles = new ArrayList<>();
@@ -227,7 +228,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                             layoutParams.width = width;
                             layoutParams.height = height;
                         } else {
-                            width = ScreenUtils.getInstance().dpToPx(AppUtils.getInstance().parseSize("70"));
+                            width = ScreenUtils.getInstance().dpToPx(AppUtils.getInstance().parseInt("70"));
                             height = ScreenUtils.getInstance().dpToPx(92.0F);
                             layoutParams.width = width;
                             layoutParams.height = height;
@@ -243,7 +244,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                                 // disabled, so the click is ignored.
                                 if (activityMiniView.getTag() != null) {
                                     String jumpUrl = (String) activityMiniView.getTag();
-                                    String actionType = Navigator.getActionType(jumpUrl);
+                                    String actionType = Router.getActionType(jumpUrl);
                                     // Before opening the scratch screen, this sets the show-ad
                                     // flag, so onResume shows one insert ad when the user comes
                                     // back.
@@ -251,7 +252,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                                         SceneAdManager.getInstance().setShowAdStatus(true);
                                         ScratchSDK.getInstance().loadScratchIndexActivity();
                                     } else {
-                                        Navigator.handleJump(jumpUrl);
+                                        Router.open(jumpUrl);
                                     }
                                 }
                             }
@@ -698,20 +699,20 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
             StatisticsReporter.getInstance().report("4", adConfig.getAd_code(), "看视频送VIP", null);
         }
 
-        TencentAdManager.getInstance().preloadRewardVideo(this, "4", TencentAdManager.getInstance().getConfig().getReward(), "看视频送VIP");
+        TencentAdManager.getInstance().loadRewardVideoAD(this, "4", TencentAdManager.getInstance().getAdConfig().getReward(), "看视频送VIP");
     }
 
     private void reportVideoAd(AdConfig adConfig) {
         // Reported with scene "8", the same scene used for the entry video load.
-        UserManager.getInstance().reportAd(null, "8", adConfig.getAd_source(), adConfig.getAd_type(), adConfig.getAd_code(), null);
+        AdReportManager.getInstance().reportAdEvent(null, "8", adConfig.getAd_source(), adConfig.getAd_type(), adConfig.getAd_code(), null);
     }
 
     private void previewRewardVideoAd(final AdConfig adConfig) {
         if (adConfig != null) {
             Logger.debug(TAG, "previewRewardVideoAd-->" + adConfig.toString());
-            VideoAdManager.getInstance().loadRewardVideo(adConfig, "进入主页", "8", "0", "5",new VideoAdListener() {
+            VideoAdManager.getInstance().startPreviewAdOfType(adConfig, "进入主页", "8", "0", "5",new VideoAdListener() {
                 @Override
-                public void onResult(boolean isCompleteEnd) {
+                public void onAdReward(boolean isCompleteEnd) {
                     // Only a fully watched video is reported; skipped or failed plays are not.
                     if (isCompleteEnd) {
                         reportVideoAd(adConfig);
@@ -735,15 +736,15 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
         }
         adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
         adSpaceView.setDelayedSecond(AppUtils.getInstance().parseInt(config.getDelayed_second()));
-        adSpaceView.setScene("8");
+        adSpaceView.setAdScene("8");
 
-        String string = AdPolicyManager.getInstance().getBannerSource();
+        String string = AdPolicyManager.getInstance().getBannerPolicy();
         Logger.debug(TAG, "setBottomBanner-->string:" + string);
         // Banner source "2" replaces code, type and source with TencentAdManager's banner config.
         // Any other value uses the given config as is.
         if ("2".equals(string)) {
             // 设置腾讯banner广告
-            adSpaceView.setAdCode(TencentAdManager.getInstance().getConfig().getBanner());
+            adSpaceView.setAdCode(TencentAdManager.getInstance().getAdConfig().getBanner());
             adSpaceView.setAdType("3");
             adSpaceView.setAdSource("2");
         } else {

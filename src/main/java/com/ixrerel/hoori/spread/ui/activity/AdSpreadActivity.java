@@ -12,7 +12,7 @@ import ad.manager.AdPolicyManager;
 import ad.manager.StatisticsReporter;
 import ad.manager.TencentAdManager;
 import lib.main.core.config.GdtConfigProvider;
-import lib.kit.core.utils.Logger;
+import common.kit.base.util.Logger;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.ixrerel.hoori.R;
@@ -101,7 +101,7 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
             try {
                 // A null splash config makes getAd_code throw NullPointerException, which is
                 // caught below.
-                AdConfig config = GdtConfigProvider.getInstance().getAppConfig().getSplash_ad_config();
+                AdConfig config = GdtConfigProvider.getInstance().getConfig().getSplash_ad_config();
                 StatisticsReporter.getInstance().loadSplashAd("10", config.getAd_code(), (ViewGroup) findViewById(R.id.ad_group), this);
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -158,12 +158,12 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
 
     public void onAdError(int arg0, String arg1) {
         this.adFinished = true;
-        AdPolicyManager.getInstance().cancelPolicyRequest("7", (String) null);
+        AdPolicyManager.getInstance().cancelPolicyRequest("7", null);
         finishIfAdFinished();
     }
 
     public void onAdShow(View view) {
-        AdPolicyManager.getInstance().cancelPolicyRequest("7", (String) null);
+        AdPolicyManager.getInstance().cancelPolicyRequest("7", null);
         if (this.adLoaded) {
             startCountdown();
         }

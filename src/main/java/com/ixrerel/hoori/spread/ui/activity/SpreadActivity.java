@@ -20,14 +20,14 @@ import lib.main.core.config.GdtConfigProvider;
 import lib.main.core.config.ImagePreloader;
 import lib.main.core.device.DeviceIdManager;
 import lib.main.core.device.OaidHelper;
-import lib.main.core.permission.callback.PermissionCallback;
-import lib.main.core.permission.manager.PermissionManager;
+import common.app.core.permission.callback.PermissionCallback;
+import common.app.core.permission.manager.PermissionManager;
 import lib.main.core.spread.contract.SpreadContract;
 import lib.main.core.spread.presenter.SpreadPresenter;
-import lib.main.core.user.manager.UserManager;
+import common.app.core.user.manager.UserManager;
 import lib.kit.core.dialog.CommonDialog;
-import lib.kit.core.utils.Logger;
-import lib.kit.core.utils.ToastUtils;
+import common.kit.base.util.Logger;
+import common.kit.base.util.ToastUtils;
 import lib.stat.sdk.core.api.StatSdk;
 
 import com.ixrerel.hoori.R;
@@ -148,27 +148,27 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
         if (!isFinishing()) {
             // Without SDK config the app cannot start, so it shows a toast and closes. isInit
             // stays true, but nothing else runs.
-            if (GdtConfigProvider.getInstance().getAppConfig().getApp_sdk_config() == null) {
-                ToastUtils.showToast("启动失败！APP_ID配置不全！");
+            if (GdtConfigProvider.getInstance().getConfig().getApp_sdk_config() == null) {
+                ToastUtils.show("启动失败！APP_ID配置不全！");
                 finish();
                 return;
             }
-            AppConfigBean appConfig = GdtConfigProvider.getInstance().getAppConfig();
+            AppConfigBean appConfig = GdtConfigProvider.getInstance().getConfig();
             // Preload the promotional images
             if (appConfig.getActivity_config() != null) {
-                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getAppConfig().getActivity_config().getBig_img(), null);
+                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getConfig().getActivity_config().getBig_img(), null);
             }
             if (appConfig.getActivity_config2() != null) {
-                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getAppConfig().getActivity_config2().getBig_img(), null);
+                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getConfig().getActivity_config2().getBig_img(), null);
             }
             if (appConfig.getGame_deblocking() != null) {
-                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getAppConfig().getGame_deblocking().getBig_img(), null);
+                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getConfig().getGame_deblocking().getBig_img(), null);
             }
             if (appConfig.getGame_deblocking2() != null) {
-                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getAppConfig().getGame_deblocking2().getBig_img(), null);
+                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getConfig().getGame_deblocking2().getBig_img(), null);
             }
             if (appConfig.getEvent_config() != null) {
-                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getAppConfig().getEvent_config().getSmall_img(), null);
+                ImagePreloader.getInstance().preload(GdtConfigProvider.getInstance().getConfig().getEvent_config().getSmall_img(), null);
             }
             if (!(appConfig == null || appConfig.getMain_full_video_ad_config() == null)) {
                 loadVideoAd(appConfig.getMain_full_video_ad_config());
@@ -254,7 +254,7 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
     }
 
     public void onAdShow(View view) {
-        AdPolicyManager.getInstance().cancelPolicyRequest("7", (String) null);
+        AdPolicyManager.getInstance().cancelPolicyRequest("7", null);
     }
 
     public void onAdSkip() {
@@ -348,12 +348,12 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
             }
 
             @Override
-            public String getDeniedTip() {
+            public String getSettingsTip() {
                 return SpreadActivity.this.getResources().getString(R.string.main_runtime_permission_tips) + "是否立即前往设置?";
             }
 
             @Override
-            public void onPermissionResult(boolean success) {
+            public void onResult(boolean success) {
                 Logger.debug(SpreadActivity.TAG, "onRequstPermissionResult-->success:" + success);
                 // The flow continues whether the permission was granted or denied. onStart shows a
                 // progress dialog, which is closed once onDeviceId arrives.
