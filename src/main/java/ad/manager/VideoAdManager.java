@@ -2,8 +2,8 @@ package ad.manager;
 
 import android.content.Intent;
 
-import com.app.core.ad.listener.VideoAdListener;
-import com.base.common.util.Logger;
+import lib.app.core.ad.listener.VideoAdListener;
+import common.kit.base.util.Logger;
 
 import com.ixrerel.hoori.ad.entity.AdConfig;
 import com.ixrerel.hoori.ad.view.activity.TTFullAdVideoActivity;
@@ -204,9 +204,7 @@ public class VideoAdManager {
         Intent intent = new Intent(LibApplication.getInstance().getContext(), TXRewardVideoActivity.class);
         intent.putExtra("code_id", code);
         intent.putExtra("name", name);
-        // This activity receives the scene under the key "adScene", while the other three use
-        // "ad_scene".
-        intent.putExtra("adScene", adScene);
+        intent.putExtra("ad_scene", adScene);
         intent.putExtra("show_toast", showToast);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LibApplication.getInstance().getContext().startActivity(intent);
