@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import app.core.base.ad.listener.BannerListener;
 import app.core.base.ad.listener.InterstitialListener;
 import app.core.base.ad.listener.NativeExpressListener;
-import app.core.base.ad.listener.RewardVideoListener;
-import app.core.base.ad.listener.SplashListener;
+import common.adsdk.core.video.listener.RewardVideoListener;
+import lib.main.core.ad.listener.SplashListener;
 import app.core.base.config.AppConfigProvider;
-import app.core.base.config.GdtConfigProvider;
-import app.kit.common.util.Logger;
+import lib.main.core.config.GdtConfigProvider;
+import common.kit.base.util.Logger;
 
 import com.ixrerel.hoori.user.entity.GdtAdConfig;
 import com.hyiiio.iopl.utils.ScreenUtils;
@@ -262,7 +262,7 @@ public final class TencentAdManager {
         // instead.
         if (interstitialAD == null || activity.isFinishing()) {
             if (rewardListener != null) {
-                rewardListener.onAdError(8, "暂无广告可显示");
+                rewardListener.onError(8, "暂无广告可显示");
             }
             return;
         }
@@ -302,13 +302,13 @@ public final class TencentAdManager {
                 rewardVideoAD.showAD();
             } else {
                 if (rewardListener != null) {
-                    rewardListener.onAdError(8, "广告已过期");
+                    rewardListener.onError(8, "广告已过期");
                 }
             }
         } else {
             rewardVideoAD = null;
             if (rewardListener != null) {
-                rewardListener.onAdError(8, "广告已被显示过,请重试");
+                rewardListener.onError(8, "广告已被显示过,请重试");
             }
         }
     }
@@ -330,7 +330,7 @@ public final class TencentAdManager {
         // as it is.
         if (TextUtils.isEmpty(interAdid)) {
             if (this.fullScreenListener != null) {
-                this.fullScreenListener.onAdError(4, "无效的广告位ID");
+                this.fullScreenListener.onError(4, "无效的广告位ID");
             }
             return;
         }
@@ -393,7 +393,7 @@ public final class TencentAdManager {
                 Logger.d(TAG, "startLoadFullVideo-->onADReceive-->");
                 AdPolicyManager.getInstance().postAdLoadEvent("2", adPosition, "5", interAdid);
                 if (fullScreenListener != null) {
-                    fullScreenListener.onAdLoaded();
+                    fullScreenListener.onVideoCached();
                 }
             }
 
@@ -411,7 +411,7 @@ public final class TencentAdManager {
                 // next load runs.
                 interstitialAD = null;
                 if (fullScreenListener != null) {
-                    fullScreenListener.onAdError(adError.getErrorCode(), adError.getErrorMsg());
+                    fullScreenListener.onError(adError.getErrorCode(), adError.getErrorMsg());
                 }
             }
         });
@@ -571,7 +571,7 @@ public final class TencentAdManager {
         // as it is.
         if (TextUtils.isEmpty(videoId)) {
             if (rewardListener != null) {
-                rewardListener.onAdError(4, "无效的广告位ID");
+                rewardListener.onError(4, "无效的广告位ID");
             }
             return;
         }
@@ -605,9 +605,9 @@ public final class TencentAdManager {
             public void onVideoCached() {
                 Logger.d(TAG, "onVideoCached-->onVideoCached-->");
                 if (rewardListener != null) {
-                    // The listener hears onAdLoaded only once the video is cached. onADLoad alone
+                    // The listener hears onVideoCached only once the video is cached. onADLoad alone
                     // does not report it.
-                    rewardListener.onAdLoaded();
+                    rewardListener.onVideoCached();
                 }
             }
 
@@ -631,7 +631,7 @@ public final class TencentAdManager {
                 if (rewardListener != null) {
                     // The reward is always reported as verified, with a fixed amount of 100 and
                     // the reward name resolved at load time.
-                    rewardListener.onRewardVerify(true, 100, finalRewardName);
+                    rewardListener.onVerifyComplete(true, 100, finalRewardName);
                 }
             }
 
@@ -644,7 +644,7 @@ public final class TencentAdManager {
             public void onVideoComplete() {
                 Logger.d(TAG, "loadRewardVideoAD-->onVideoComplete-->");
                 if (rewardListener != null) {
-                    rewardListener.onVideoComplete();
+                    rewardListener.onPlayComplete();
                 }
             }
 
@@ -669,7 +669,7 @@ public final class TencentAdManager {
                 // the cache check.
                 rewardVideoAD = null;
                 if (rewardListener != null) {
-                    rewardListener.onAdError(adError.getErrorCode(), adError.getErrorMsg());
+                    rewardListener.onError(adError.getErrorCode(), adError.getErrorMsg());
                 }
             }
         });

@@ -104,7 +104,7 @@ public class TXFullVideoActivity extends BaseAdActivity {
                 // Otherwise the error only shows a message.
                 if (TencentAdManager.getInstance().isMuted() && error == 1) {
                     Logger.debug("BaseAdActivity", "播放失败，再次申请下发新的广告");
-                    TencentAdManager.getInstance().loadFullScreenAD3(TXFullVideoActivity.this, mediaId, adCode, rewardName);
+                    TencentAdManager.getInstance().loadFullScreenAD(TXFullVideoActivity.this, mediaId, adCode, rewardName);
                 }
             }
 
@@ -123,7 +123,7 @@ public class TXFullVideoActivity extends BaseAdActivity {
             }
             TencentAdManager.getInstance().showInterstitialAD(this);
         } else {
-            TencentAdManager.getInstance().loadFullScreenAD3(this, mediaId, uuid, userId);
+            TencentAdManager.getInstance().loadFullScreenAD(this, mediaId, uuid, userId);
         }
     }
 
@@ -137,7 +137,7 @@ public class TXFullVideoActivity extends BaseAdActivity {
         // The next ad is preloaded only while isMuted() is true. The reward flag is reported
         // either way.
         if (TencentAdManager.getInstance().isMuted()) {
-            TencentAdManager.getInstance().loadFullScreenAD3(this, mediaId, adCode, rewardName);
+            TencentAdManager.getInstance().loadFullScreenAD(this, mediaId, adCode, rewardName);
         }
         VideoAdManager.getInstance().notifyReward(rewarded);
     }

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import ad.manager.AdPolicyManager;
 import ad.manager.TencentAdManager;
 import ad.manager.VideoAdManager;
-import lib.ads.sdk.platform.listener.RewardVideoListener;
-import lib.common.base.util.Logger;
-import lib.common.base.util.ToastUtils;
+import common.adsdk.core.video.listener.RewardVideoListener;
+import common.kit.base.util.Logger;
+import common.kit.base.util.ToastUtils;
 
 import com.ixrerel.hoori.R;
 import com.ixrerel.hoori.ad.base.BaseAdActivity;
@@ -30,7 +30,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.huoyui_activity_ad_video);
-        initFromIntent(getIntent());
+        handleIntent(getIntent());
     }
 
     @Override
@@ -45,20 +45,20 @@ public class TXRewardVideoActivity extends BaseAdActivity {
         TencentAdManager.getInstance().resetRewardVideoAD();
 
         if (TencentAdManager.getInstance().isMuted()) {
-            TencentAdManager.getInstance().loadRewardVideoAD(this, placementId, adSlotId, rewardName);
+            TencentAdManager.getInstance().loadRewardVideoAD(this, mediaId, adCode, rewardName);
         }
         VideoAdManager.getInstance().notifyReward(rewarded);
     }
 
     @Override
-    public void initFromIntent(Intent intent) {
-        super.initFromIntent(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
 
         VideoAdManager.getInstance().clearListener();
 
-        // adSlotId and rewardName are fields filled by super.initFromIntent, so that call has to
+        // adCode and rewardName are fields filled by super.handleIntent, so that call has to
         // run first.
-        loadRewardAd(adSlotId, rewardName);
+        loadRewardAd(adCode, rewardName);
     }
 
     private void loadRewardAd(String adSlotId, String rewardName) {
@@ -78,7 +78,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
                 Logger.log("BaseAdActivity", "onPlayComplete-->");
                 VideoAdManager.getInstance().notifyStart();
                 rewarded = true;
-                onVideoFinished();
+                onVideoDone();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
                 VideoAdManager.getInstance().notifyStart();
                 // Skipping sets rewarded exactly like completing playback.
                 rewarded = true;
-                onVideoFinished();
+                onVideoDone();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
             }
 
             @Override
-            public void onAdFailed(int code, String message) {
+            public void onError(int code, String message) {
                 // Failures arriving after finish() are ignored.
                 if (!isFinishing()) {
                     showError(message);
@@ -112,20 +112,20 @@ public class TXRewardVideoActivity extends BaseAdActivity {
                             //广告播放失败，再次申请下发新的广告
                             Logger.log("BaseAdActivity", "播放失败，再次申请下发新的广告");
                             TencentAdManager.getInstance().loadRewardVideoAD(
-                                    TXRewardVideoActivity.this, placementId,
-                                    TXRewardVideoActivity.this.adSlotId, TXRewardVideoActivity.this.rewardName);
+                                    TXRewardVideoActivity.this, mediaId,
+                                    TXRewardVideoActivity.this.adCode, TXRewardVideoActivity.this.rewardName);
                         }
                     }
                 }
             }
 
             @Override
-            public void onVideoError() {
+            public void onAdShow() {
                 VideoAdManager.getInstance().notifyError();
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onVideoCached() {
                 if (!isFinishing()) {
                     if (tipView != null) {
                         tipView.setText("视频加载成功");
@@ -145,7 +145,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
             TencentAdManager.getInstance().showRewardVideoAD(this);
         } else {
             TencentAdManager.getInstance().loadRewardVideoAD(TXRewardVideoActivity.this,
-                    placementId, this.adSlotId, this.rewardName);
+                    mediaId, this.adCode, this.rewardName);
         }
     }
 }
