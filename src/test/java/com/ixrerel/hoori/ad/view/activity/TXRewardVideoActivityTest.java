@@ -1,0 +1,67 @@
+package com.ixrerel.hoori.ad.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import ad.manager.TencentAdManager;
+import ad.manager.VideoAdManager;
+import backend.BackendServer;
+import lib.app.core.ad.listener.VideoAdListener;
+import testutil.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class TXRewardVideoActivityTest {
+    private final Boolean[] reward = new Boolean[1];
+
+    @Before
+    public void setUp() {
+        BackendServer.ensureStarted();
+        TencentAdManager.getInstance().resetRewardVideoAD();
+    }
+
+    private ActivityController<TXRewardVideoActivity> start(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXRewardVideoActivity.class)
+                .putExtra("code_id", code).putExtra("name", "看视频送会员").putExtra("ad_scene", "4");
+        ActivityController<TXRewardVideoActivity> controller = Robolectric.buildActivity(TXRewardVideoActivity.class, intent).setup();
+        VideoAdManager.getInstance().listener = new VideoAdListener() {
+            @Override
+            public void onAdReward(boolean isValid) {
+                reward[0] = isValid;
+            }
+        };
+        return controller;
+    }
+
+    @Test
+    public void playsTheAdAndReportsTheRewardAfterItCloses() throws Exception {
+        ActivityController<TXRewardVideoActivity> controller = start("gdt_reward_1");
+        Wait.until(() -> "视频加载成功".contentEquals(controller.get().tipView.getText()), 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(Boolean.TRUE, reward[0]);
+    }
+
+    @Test
+    public void emptyCodeToastsAndFinishes() {
+        ActivityController<TXRewardVideoActivity> controller = start("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广告位或奖励名称为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+    }
+}
