@@ -1,0 +1,40 @@
+package common.app.core.dialog.vip.view;
+
+import android.content.Context;
+import android.view.View;
+
+import lib.main.core.config.GdtConfigProvider;
+
+/**
+ * Tells that VIP is open and every game is unlocked.
+ */
+public class GameUnlockResultDialog extends VipActionDialog<GameUnlockResultDialog> {
+
+    public interface OnActionListener {
+        void onClose(View v, GameUnlockResultDialog dialog);
+    }
+
+    private OnActionListener listener;
+
+    private GameUnlockResultDialog(Context context) {
+        super(context, GdtConfigProvider.getInstance().getConfig().getGame_deblocking2(), "会员已开通，全部游戏辅助已解锁", "我知道了", false);
+    }
+
+    public static GameUnlockResultDialog create(Context context) {
+        return new GameUnlockResultDialog(context);
+    }
+
+    public GameUnlockResultDialog setOnActionListener(OnActionListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    void onClose(View view) {
+        if (listener == null) {
+            dismiss();
+        } else {
+            listener.onClose(view, this);
+        }
+    }
+}
