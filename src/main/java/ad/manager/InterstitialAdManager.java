@@ -53,17 +53,17 @@ public class InterstitialAdManager {
     public void loadInsertAd(String code, float widthPx, final NativeExpressAdListener listener) {
         StatisticsReporter.getInstance().loadInteractionExpressAd(code, (int) widthPx, new NativeExpressAdListener() {
             @Override
-            public void onAdError(int code, String msg) {
-                if (listener != null) listener.onAdError(code, msg);
+            public void onAdError(int code, String message) {
+                if (listener != null) listener.onAdError(code, message);
             }
 
             @Override
-            public void onAdLoaded(List<TTNativeExpressAd> list) {
-                if (list != null && !list.isEmpty()) {
-                    expressAd = list.get(0);
+            public void onAdLoaded(List<TTNativeExpressAd> ads) {
+                if (ads != null && !ads.isEmpty()) {
+                    expressAd = ads.get(0);
                     expressAd.render();
                 }
-                if (listener != null) listener.onAdLoaded(list);
+                if (listener != null) listener.onAdLoaded(ads);
             }
         });
     }
@@ -82,11 +82,7 @@ public class InterstitialAdManager {
                 } else {
                     loadInsertAd(adConfig.getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60f, new NativeExpressAdListener() {
                         @Override
-                        public void onAdError(int code, String msg) {
-                        }
-
-                        @Override
-                        public void onAdLoaded(List<TTNativeExpressAd> list) {
+                        public void onAdLoaded(List<TTNativeExpressAd> ads) {
                             if (expressAd != null && canShow(activity)) showExpress(activity);
                         }
                     });
@@ -138,14 +134,6 @@ public class InterstitialAdManager {
                     adShowing = true;
                     ad.showFullScreenAD(activity);
                 }
-            }
-
-            @Override
-            public void onAdError(int code, String msg) {
-            }
-
-            @Override
-            public void onAdShow(View view) {
             }
 
             @Override

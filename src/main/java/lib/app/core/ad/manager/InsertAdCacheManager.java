@@ -31,14 +31,14 @@ public class InsertAdCacheManager {
     public void loadAd(String scene, String code, final NativeExpressAdListener listener) {
         StatisticsReporter.getInstance().loadInteractionExpressAd(code, ScreenUtils.getInstance().getScreenWidth() - 60, new NativeExpressAdListener() {
             @Override
-            public void onAdError(int code, String msg) {
-                if (listener != null) listener.onAdError(code, msg);
+            public void onAdError(int code, String message) {
+                if (listener != null) listener.onAdError(code, message);
             }
 
             @Override
-            public void onAdLoaded(List<TTNativeExpressAd> list) {
-                if (list != null && !list.isEmpty()) keep(list.get(0));
-                if (listener != null) listener.onAdLoaded(list);
+            public void onAdLoaded(List<TTNativeExpressAd> ads) {
+                if (ads != null && !ads.isEmpty()) keep(ads.get(0));
+                if (listener != null) listener.onAdLoaded(ads);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.ixrerel.hoori.ad.view.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +32,6 @@ public class AdSpaceView extends FrameLayout {
     private int adWidth, delayedSecond;
     private String adScene, adCode, adType, adSource = "1";
     private TTNativeExpressAd expressAd;
-    private NativeExpressADView gdtAd;
     /** The running load; a result for another one (or after destroy) is dropped. */
     private Object loading;
 
@@ -84,10 +84,6 @@ public class AdSpaceView extends FrameLayout {
             expressAd.destroy();
             expressAd = null;
         }
-        if (gdtAd != null) {
-            gdtAd.destroy();
-            gdtAd = null;
-        }
     }
 
     private void show(Object token, View view) {
@@ -103,27 +99,24 @@ public class AdSpaceView extends FrameLayout {
         final Object token = loading = new Object();
         boolean banner = "3".equals(adType);
         if ("2".equals(adSource)) {
+            Activity activity = AppUtils.getInstance().getActivity(getContext());
             if (banner) {
-                TencentAdManager.getInstance().loadBannerAD(AppUtils.getInstance().getActivity(getContext()), adCode, adScene, new BannerListener() {
+                TencentAdManager.getInstance().loadBannerAD(activity, adCode, adScene, new BannerListener() {
                     @Override
                     public void onBannerViewCreated(View view) {
                         show(token, view);
                     }
 
                     @Override
-                    public void onAdError(int code, String msg) {
+                    public void onAdError(int code, String message) {
                         if (token == loading) removeAllViews();
                     }
                 });
             } else {
-                TencentAdManager.getInstance().loadNativeExpressAD(AppUtils.getInstance().getActivity(getContext()), adCode, adScene, 1, adWidth, new NativeExpressListener() {
+                TencentAdManager.getInstance().loadNativeExpressAD(activity, adCode, adScene, 1, adWidth, new NativeExpressListener() {
                     @Override
-                    public void onAdLoaded(List<NativeExpressADView> list) {
-                        if (token == loading && list != null && !list.isEmpty()) {
-                            gdtAd = list.get(0);
-                            show(token, gdtAd);
-                            gdtAd.render();
-                        }
+                    public void onAdLoaded(List<NativeExpressADView> views) {
+                        if (views != null && !views.isEmpty()) show(token, views.get(0));
                     }
                 });
             }
@@ -131,13 +124,9 @@ public class AdSpaceView extends FrameLayout {
         }
         NativeExpressAdListener listener = new NativeExpressAdListener() {
             @Override
-            public void onAdError(int code, String msg) {
-            }
-
-            @Override
-            public void onAdLoaded(List<TTNativeExpressAd> list) {
-                if (token == loading && list != null && !list.isEmpty()) {
-                    expressAd = list.get(0);
+            public void onAdLoaded(List<TTNativeExpressAd> ads) {
+                if (token == loading && ads != null && !ads.isEmpty()) {
+                    expressAd = ads.get(0);
                     show(token, expressAd.getExpressAdView());
                     expressAd.render();
                 }
