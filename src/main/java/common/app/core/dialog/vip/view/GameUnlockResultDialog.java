@@ -6,7 +6,7 @@ import android.view.View;
 import lib.main.core.config.GdtConfigProvider;
 
 /**
- * Tells that VIP is open and every game is unlocked.
+ * Tells that VIP unlocks every game (after VIP opens, or when an unlock needs VIP).
  */
 public class GameUnlockResultDialog extends VipActionDialog<GameUnlockResultDialog> {
 
@@ -17,7 +17,7 @@ public class GameUnlockResultDialog extends VipActionDialog<GameUnlockResultDial
     private OnActionListener listener;
 
     private GameUnlockResultDialog(Context context) {
-        super(context, GdtConfigProvider.getInstance().getConfig().getGame_deblocking2(), "会员已开通，全部游戏辅助已解锁", "我知道了", false);
+        super(context, GdtConfigProvider.getInstance().getConfig().getGame_deblocking2(), "会员可免费解锁全部游戏辅助", "我知道了", false);
     }
 
     public static GameUnlockResultDialog create(Context context) {
