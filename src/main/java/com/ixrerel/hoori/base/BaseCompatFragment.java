@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 public abstract class BaseCompatFragment<P> extends Fragment {
 
     public P presenter;
+    /** The page a paged list has loaded up to. */
+    public int page = 1;
     private View rootView;
     private boolean shownOnce;
 
