@@ -1,0 +1,4 @@
+package com.ixrerel.hoori.index.ui.fragment;
+
+public class Tab1ContentFragment extends ContentTabFragment {
+}
