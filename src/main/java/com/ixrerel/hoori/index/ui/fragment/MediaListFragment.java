@@ -78,6 +78,7 @@ public abstract class MediaListFragment extends BaseCompatFragment<Void> {
         if (refreshLayout == null) {
             return;
         }
+        dataView.setVisibility(View.GONE);
         refreshLayout.setRefreshing(true);
         Map<String, String> params = new HashMap<>();
         params.put("page_id", GdtConfigProvider.getPage(this).getId());
@@ -87,7 +88,6 @@ public abstract class MediaListFragment extends BaseCompatFragment<Void> {
             @SuppressWarnings("unchecked")
             public void onSuccess(Object data) {
                 refreshLayout.setRefreshing(false);
-                dataView.setVisibility(View.GONE);
                 adapter.setNewData((List<MediaInfo>) data);
             }
 
