@@ -2,20 +2,26 @@ package com.ixrerel.hoori.index.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.ixrerel.hoori.R;
 import com.ixrerel.hoori.ad.view.widget.AdDrawVideoLayout;
+import com.ixrerel.hoori.game.ui.activity.MyGamesActivity;
 import com.ixrerel.hoori.game.ui.fragment.IndexGamesFragment;
 import com.ixrerel.hoori.index.entity.ConfigPageBean;
 import com.ixrerel.hoori.index.entity.MediaInfo;
+import com.ixrerel.hoori.user.activity.UserIndexActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +75,7 @@ public class PagesTest {
     @Test
     public void mediaPageListsItemsWithAdRowsAndRefreshes() throws Exception {
         BackendServer.ensureStarted();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final IndexVideoFragment fragment = new IndexVideoFragment();
-        Bundle args = new Bundle();
-        args.putString(GdtConfigProvider.ARG_PAGE, "{\"id\":\"112\"}");
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MediaListFragment fragment = show(new IndexVideoFragment(), "{id:'112'}");
         RecyclerView list = (RecyclerView) fragment.findViewById(R.id.recycler_view);
         @SuppressWarnings("unchecked")
         final BaseQuickAdapter<MediaInfo, ?> adapter = (BaseQuickAdapter<MediaInfo, ?>) list.getAdapter();
@@ -91,5 +93,32 @@ public class PagesTest {
         adapter.setNewData(null);
         fragment.refresh();
         Wait.until(() -> adapter.getData().size() == 10, 5000);
+    }
+
+    @Test
+    public void mediaPageFailureShowsErrorView() throws Exception {
+        BackendServer.ensureStarted();
+        View error = show(new IndexImageFragment(), "{id:'0'}").findViewById(R.id.view_data);
+        Wait.until(() -> error.getVisibility() == View.VISIBLE, 5000);
+    }
+
+    @Test
+    public void contentTabShowsSonPagesAndUserPageOpensMyGames() {
+        Tab1ContentFragment tabs = show(new Tab1ContentFragment(), "{id:'11',show_index:'1',son_page:[{id:'99',text:'A'},{id:'2',text:'B'}]}");
+        assertEquals("B", ((TabLayout) tabs.findViewById(R.id.content_tabs)).getTabAt(1).getText());
+        assertEquals(1, ((ViewPager) tabs.findViewById(R.id.content_pager)).getCurrentItem());
+
+        Robolectric.buildActivity(UserIndexActivity.class).setup().get().findViewById(R.id.tv_my_games).performClick();
+        assertEquals(MyGamesActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static <F extends Fragment> F show(F fragment, String page) {
+        Bundle args = new Bundle();
+        args.putString(GdtConfigProvider.ARG_PAGE, page);
+        fragment.setArguments(args);
+        Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager()
+                .beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 }
