@@ -3,6 +3,7 @@ package com.ixrerel.hoori;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.view.WindowManager;
@@ -32,6 +33,7 @@ import lib.stats.core.config.LogConfig;
 import com.bun.miitmdid.core.JLibrary;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.ixrerel.hoori.ad.entity.AdConfig;
+import com.ixrerel.hoori.services.ScreenOffReceiver;
 import com.ixrerel.hoori.spread.entity.AppParamsInfo;
 import com.ixrerel.hoori.spread.ui.activity.AdSpreadActivity;
 import com.hyiiio.iopl.manager.LibApplication;
@@ -104,6 +106,8 @@ public class AApplication extends LibApplication {
         /**
          * 广告sdk初始化
          */
+        //锁屏页：屏幕关闭时打开
+        registerReceiver(new ScreenOffReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
         AdPreloadManager.getInstance().init(this).setStartTime(1594432800L).loadConfig(getString(R.string.sdk_config_url));
 
         /**
