@@ -83,12 +83,19 @@ public class LaunchApp {
             for (Intent next; (next = shadowApp.getNextStartedActivity()) != null; ) {
                 start(next);
             }
-            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                ActivityController<? extends Activity> done = stack.pop();
-                show(done.get(), "finished");
-                done.pause().stop().destroy();
-                if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+            for (ActivityController<? extends Activity> done : new ArrayList<>(stack)) {
+                if (done.get().isFinishing()) {
+                    boolean top = done == stack.peek();
+                    stack.remove(done);
+                    show(done.get(), "finished");
+                    if (top) {
+                        done.pause();
+                        if (!stack.isEmpty()) {
+                            stack.peek().restart().resume();
+                        }
+                        done.stop();
+                    }
+                    done.destroy();
                 }
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
