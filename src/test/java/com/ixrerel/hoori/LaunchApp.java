@@ -98,11 +98,12 @@ public class LaunchApp {
                     done.destroy();
                 }
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && !shownDialogs.contains(dialog)) {
-                shownDialogs.add(dialog);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                show(dialog.getWindow().getDecorView(), "dialog " + dialog.getClass().getName());
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && !shownDialogs.contains(dialog)) {
+                    shownDialogs.add(dialog);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    show(dialog.getWindow().getDecorView(), "dialog " + dialog.getClass().getName());
+                }
             }
             String toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
