@@ -145,6 +145,7 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
 
     public void getConfigSuccess() {
         this.isInit = true;
+        jumpToMainActivity();
         if (!isFinishing()) {
             // Without SDK config the app cannot start, so it shows a toast and closes. isInit
             // stays true, but nothing else runs.
