@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +43,9 @@ import backend.BackendServer;
  * as a launcher would (or the activity named in -Dlaunch.args="Name key=value ..."), grants the
  * app's permissions, runs the main looper for -Dlaunch.seconds simulated seconds (real time for
  * the network), keeps a back stack of the screens the app starts, and prints each screen's texts
- * and saves its PNG under target/screens/ when it is left and at the end. Run it with ./start.
+ * and saves its PNG under target/screens/ when it is left and at the end. Device events:
+ * -Dlaunch.broadcast=ACTION is sent at 2 s; -Dlaunch.home=N goes home at N s and back 3 s later.
+ * Run it with ./start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,9 +55,14 @@ public class LaunchApp {
     private final List<Dialog> shownDialogs = new ArrayList<>();
     private int shots;
 
+    /** Before the application is created, so the app's start-up requests find the server. */
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.ensureStarted();
+    }
+
     @Test
     public void launch() throws Exception {
-        BackendServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -76,9 +84,21 @@ public class LaunchApp {
         start(intent);
 
         long seconds = Long.parseLong(System.getProperty("launch.seconds", "20"));
+        String broadcast = System.getProperty("launch.broadcast", "");
+        long home = Long.parseLong(System.getProperty("launch.home", "0")) * 10;
         String lastToast = null;
         for (long t = 0; t < seconds * 10 && !stack.isEmpty(); t++) {
             Thread.sleep(25);
+            if (t == 20 && !broadcast.isEmpty()) {
+                System.out.println("=== broadcast " + broadcast);
+                app.sendBroadcast(new Intent(broadcast));
+            } else if (home > 0 && t == home) {
+                System.out.println("=== home: the app goes to the background");
+                stack.peek().pause().stop();
+            } else if (home > 0 && t == home + 30) {
+                System.out.println("=== back to the app");
+                stack.peek().restart().resume();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Intent next; (next = shadowApp.getNextStartedActivity()) != null; ) {
                 start(next);
