@@ -3,7 +3,6 @@ package ad.manager;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import app.core.base.ad.listener.InterstitialListener;
 import common.app.core.ad.listener.InsertAdListener;
@@ -104,22 +103,6 @@ public class InterstitialAdManager {
             public void onAdDismiss() {
                 ad.destroy();
                 dismissed();
-            }
-
-            @Override
-            public void onAdClicked(View view, int type) {
-            }
-
-            @Override
-            public void onAdShow(View view, int type) {
-            }
-
-            @Override
-            public void onRenderFail(View view, String msg, int code) {
-            }
-
-            @Override
-            public void onRenderSuccess(View view, float width, float height) {
             }
         });
         adShowing = true;

@@ -99,13 +99,17 @@ public class TTNativeExpressAd extends FilledAd {
     }
 
     public interface ExpressAdInteractionListener {
-        void onAdClicked(View view, int type);
+        default void onAdClicked(View view, int type) {
+        }
 
-        void onAdShow(View view, int type);
+        default void onAdShow(View view, int type) {
+        }
 
-        void onRenderFail(View view, String msg, int code);
+        default void onRenderFail(View view, String msg, int code) {
+        }
 
-        void onRenderSuccess(View view, float width, float height);
+        default void onRenderSuccess(View view, float width, float height) {
+        }
     }
 
     public interface AdInteractionListener extends ExpressAdInteractionListener {

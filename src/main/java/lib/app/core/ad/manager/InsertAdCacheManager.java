@@ -1,6 +1,5 @@
 package lib.app.core.ad.manager;
 
-import android.view.View;
 
 import ad.manager.StatisticsReporter;
 import lib.ads.sdk.platform.listener.NativeExpressAdListener;
@@ -50,22 +49,6 @@ public class InsertAdCacheManager {
             public void onAdDismiss() {
                 if (expressAd == ad) expressAd = null;
                 ad.destroy();
-            }
-
-            @Override
-            public void onAdClicked(View view, int type) {
-            }
-
-            @Override
-            public void onAdShow(View view, int type) {
-            }
-
-            @Override
-            public void onRenderFail(View view, String msg, int code) {
-            }
-
-            @Override
-            public void onRenderSuccess(View view, float width, float height) {
             }
         });
         ad.render();
