@@ -6,13 +6,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import common.app.core.user.callback.ResultCallback;
+import common.util.core.tools.PreferencesUtil;
 import lib.app.core.data.service.DataServiceManager;
 import okhttp3.Call;
 
 /**
  * Which platform serves each ad type, as the backend decides ("1" ByteDance, the default; "2"
  * Tencent), and the ad events sent back to it. Types: "1" stream, "2" insert, "3" banner,
- * "4" reward video, "5" full-screen video, "7" splash.
+ * "4" reward video, "5" full-screen video, "7" splash. The policies that arrive are kept in the
+ * app's preferences, so the next launch starts with them.
  */
 public class AdPolicyManager {
 
@@ -20,7 +22,8 @@ public class AdPolicyManager {
 
     private static volatile AdPolicyManager instance;
 
-    private final Map<String, String> policies = new HashMap<>();
+    private static final String KEY_POLICY = "ad_policy_";
+
     private final Map<String, Call> pending = new HashMap<>();
 
     public static AdPolicyManager getInstance() {
@@ -35,8 +38,7 @@ public class AdPolicyManager {
     }
 
     private String getPolicy(String type) {
-        String source = policies.get(type);
-        return source == null ? SOURCE_TT : source;
+        return PreferencesUtil.getInstance().getString(KEY_POLICY + type, SOURCE_TT);
     }
 
     public String getStreamPolicy() {
@@ -70,7 +72,7 @@ public class AdPolicyManager {
             @Override
             public void onSuccess(Object data) {
                 pending.remove(type);
-                policies.put(type, ((JsonElement) data).getAsJsonObject().get("source").getAsString());
+                PreferencesUtil.getInstance().putString(KEY_POLICY + type, ((JsonElement) data).getAsJsonObject().get("source").getAsString());
             }
 
             @Override
@@ -126,12 +128,12 @@ public class AdPolicyManager {
 
     /** After a video ad: back to the default source until the next policy arrives. */
     public void resetRewardVideoPolicy() {
-        policies.remove("4");
+        PreferencesUtil.getInstance().putString(KEY_POLICY + "4", null);
         fetchRewardPolicy();
     }
 
     public void resetFullVideoPolicy() {
-        policies.remove("5");
+        PreferencesUtil.getInstance().putString(KEY_POLICY + "5", null);
         fetchFullPolicy();
     }
 

@@ -33,6 +33,8 @@ public class InterstitialAdManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TTNativeExpressAd expressAd;
+    /** The code that expressAd was loaded for. */
+    private String expressAdCode;
     private InsertAdListener adListener;
     private boolean adShowing;
 
@@ -60,6 +62,7 @@ public class InterstitialAdManager {
             public void onAdLoaded(List<TTNativeExpressAd> ads) {
                 if (ads != null && !ads.isEmpty()) {
                     expressAd = ads.get(0);
+                    expressAdCode = code;
                     expressAd.render();
                 }
                 if (listener != null) listener.onAdLoaded(ads);
@@ -67,16 +70,20 @@ public class InterstitialAdManager {
         });
     }
 
-    /** Shows an insert ad by the config's source after delayMs, if the screen may still show one then. */
+    /**
+     * Shows an insert ad after delayMs, if the screen may still show one then and no other insert
+     * ad is showing: Tencent's when the config's source or the insert policy is "2", else the
+     * cached ByteDance ad loaded for the config's code, or a fresh load of that code.
+     */
     public void showCommonInterstitialAd(long delayMs, final AdConfig adConfig, final Activity activity, final String scene) {
         if (adConfig == null || activity == null) return;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!canShow(activity)) return;
-                if ("2".equals(adConfig.getAd_source())) {
+                if ("2".equals(adConfig.getAd_source()) || "2".equals(AdPolicyManager.getInstance().getInsertPolicy())) {
                     showTencent(activity, scene);
-                } else if (expressAd != null) {
+                } else if (expressAd != null && adConfig.getAd_code() != null && adConfig.getAd_code().equals(expressAdCode)) {
                     showExpress(activity);
                 } else {
                     loadInsertAd(adConfig.getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60f, new NativeExpressAdListener() {
@@ -92,7 +99,7 @@ public class InterstitialAdManager {
 
     private boolean canShow(Activity activity) {
         SceneAdManager.DisplayChecker checker = SceneAdManager.getInstance().getDisplayChecker();
-        return !activity.isFinishing() && (checker == null || checker.isDisplay());
+        return !adShowing && !activity.isFinishing() && (checker == null || checker.isDisplay());
     }
 
     private void showExpress(Activity activity) {

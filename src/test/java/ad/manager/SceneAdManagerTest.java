@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
 import com.google.gson.Gson;
 import com.ixrerel.hoori.ad.entity.AdConfig;
 import com.ixrerel.hoori.ad.view.activity.TTFullAdVideoActivity;
+import com.ixrerel.hoori.user.entity.AppConfigBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 import lib.app.core.config.ConfigManager;
 import lib.app.core.config.SdkConfig;
+import lib.ads.sdk.platform.listener.NativeExpressAdListener;
+import lib.main.core.config.GdtConfigProvider;
 import lib.remote.config.AdPreloadManager;
 import testutil.Wait;
 
@@ -103,6 +110,46 @@ public class SceneAdManagerTest {
         SceneAdManager.getInstance().adCounter = 1;
         tryShow(0);
         Wait.until(() -> InterstitialAdManager.getInstance().isAdShowing(), 5000);
+    }
+
+    /** The cached ad serves only the code it was loaded for, and no insert ad shows over another. */
+    @Test
+    public void showsOnlyAnAdOfTheAskedCodeAndNoneOverAnother() throws Exception {
+        boolean[] loaded = new boolean[1];
+        InterstitialAdManager.getInstance().loadInsertAd("tt_banner_1", 300, new NativeExpressAdListener() {
+            @Override
+            public void onAdLoaded(List<TTNativeExpressAd> ads) {
+                loaded[0] = true;
+            }
+        });
+        Wait.until(() -> loaded[0], 5000);
+        InterstitialAdManager.getInstance().showCommonInterstitialAd(0, insert, activity, "8");
+        Wait.until(() -> InterstitialAdManager.getInstance().isAdShowing(), 5000);
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("插屏广告", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
+        InterstitialAdManager.getInstance().showCommonInterstitialAd(0, insert, activity, "8");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Insert policy "2" shows Tencent's insert ad for a ByteDance config too. */
+    @Test
+    public void insertPolicyTwoShowsTheTencentAd() throws Exception {
+        AppConfigBean saved = GdtConfigProvider.getInstance().getConfig();
+        GdtConfigProvider.getInstance().setConfig(gson.fromJson("{gdt_ad_config:{insert:gdt_insert_1}}", AppConfigBean.class));
+        BackendServer.ensureStarted().setPolicy("2", "2");
+        try {
+            AdPolicyManager.getInstance().fetchInsertPolicy();
+            Wait.until(() -> "2".equals(AdPolicyManager.getInstance().getInsertPolicy()), 5000);
+            tryShow(0);
+            Wait.until(() -> BackendServer.ensureStarted().getEvents().stream().anyMatch(e ->
+                    "show".equals(e.get("event")) && "gdt_insert_1".equals(e.get("code"))), 5000);
+        } finally {
+            BackendServer.ensureStarted().setPolicy("2", "1");
+            GdtConfigProvider.getInstance().setConfig(saved);
+        }
     }
 
     @Test

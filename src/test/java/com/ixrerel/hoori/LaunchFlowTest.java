@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import ad.manager.AdPolicyManager;
 import ad.manager.StatisticsReporter;
 import backend.BackendServer;
 import com.google.gson.Gson;
@@ -132,6 +133,21 @@ public class LaunchFlowTest {
         assertTrue(body.getText().toString().startsWith("账号异常，错误码[500]"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
         Wait.until(() -> a.isLoginFinish, 5000);
+    }
+
+    /** The splash policy fetched in one run picks the splash of the next run's launch. */
+    @Test
+    public void nextRunLaunchesWithTheFetchedSplashPolicy() throws Exception {
+        BackendServer.ensureStarted().setPolicy("7", "2");
+        AdPolicyManager.getInstance().fetchSplashPolicy();
+        Wait.until(() -> "2".equals(AdPolicyManager.getInstance().getSplashPolicy()), 5000);
+        Field instance = AdPolicyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a new process
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        launch().setup();
+        Wait.until(() -> BackendServer.ensureStarted().getEvents().stream().anyMatch(e ->
+                "2".equals(e.get("source")) && "7".equals(e.get("type"))), 5000);
     }
 
     @Test

@@ -43,15 +43,12 @@ public class MainTabLayoutView extends LinearLayout {
     }
 
     /**
-     * Names the tabs after the pages and selects the one at position.
+     * Names the tabs after the pages. The tab at position, the start tab, is selected by the
+     * caller's ViewPager.setCurrentItem, so that its page listener hears the start position.
      */
     public void setTabs(List<ConfigPageBean> pages, int position) {
         for (int i = 0; i < pages.size() && i < tabLayout.getTabCount(); i++) {
             tabLayout.getTabAt(i).setText(pages.get(i).getText());
-        }
-        TabLayout.Tab tab = tabLayout.getTabAt(position);
-        if (tab != null) {
-            tab.select();
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Tencent ad SDK's com.qq.e.ads.banner2.UnifiedBannerView: loads its ad through
-// the backend as soon as it is built and shows the ad's title.
+// Stand-in for the Tencent ad SDK's com.qq.e.ads.banner2.UnifiedBannerView: loadAD() loads its ad
+// through the backend and shows the ad's title.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -11,13 +11,21 @@ import com.qq.e.comm.util.AdError;
 import common.app.core.user.callback.ResultCallback;
 
 public class UnifiedBannerView extends FrameLayout {
+    private final String posId;
+    private final UnifiedBannerADListener listener;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
         super(activity);
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadAD() {
         GDTADManager.getInstance().fill(posId, "3", new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                addView(((GDTADManager.Ad) data).view(activity));
+                removeAllViews();
+                addView(((GDTADManager.Ad) data).view(getContext()));
                 listener.onADReceive();
                 listener.onADExposure();
             }

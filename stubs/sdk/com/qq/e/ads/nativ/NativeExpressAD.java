@@ -1,5 +1,5 @@
 // Stand-in for the Tencent ad SDK's com.qq.e.ads.nativ.NativeExpressAD: loads through the backend
-// and hands out the requested number of rendered ad views.
+// and hands out the requested number of ad views, each drawn when it is rendered.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -61,13 +61,9 @@ public class NativeExpressAD {
             public void onSuccess(Object data) {
                 List<NativeExpressADView> list = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    list.add(new NativeExpressADView(context, size, (GDTADManager.Ad) data));
+                    list.add(new NativeExpressADView(context, size, (GDTADManager.Ad) data, listener));
                 }
                 listener.onADLoaded(list);
-                for (NativeExpressADView view : list) {
-                    listener.onRenderSuccess(view);
-                    listener.onADExposure(view);
-                }
             }
 
             @Override

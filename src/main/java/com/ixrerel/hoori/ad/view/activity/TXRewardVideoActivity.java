@@ -54,7 +54,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
     public void handleIntent(Intent intent) {
         super.handleIntent(intent);
 
-        VideoAdManager.getInstance().clearListener();
+        VideoAdManager.getInstance().notifyClose();
 
         // adCode and rewardName are fields filled by super.handleIntent, so that call has to
         // run first.

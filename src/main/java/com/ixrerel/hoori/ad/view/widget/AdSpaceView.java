@@ -17,6 +17,7 @@ import lib.ads.sdk.platform.listener.NativeExpressAdListener;
 import lib.common.base.util.AdViewHelper;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.util.List;
@@ -105,6 +106,7 @@ public class AdSpaceView extends FrameLayout {
                     @Override
                     public void onBannerViewCreated(View view) {
                         show(token, view);
+                        ((UnifiedBannerView) view).loadAD();
                     }
 
                     @Override
@@ -116,7 +118,10 @@ public class AdSpaceView extends FrameLayout {
                 TencentAdManager.getInstance().loadNativeExpressAD(activity, adCode, adScene, 1, adWidth, new NativeExpressListener() {
                     @Override
                     public void onAdLoaded(List<NativeExpressADView> views) {
-                        if (views != null && !views.isEmpty()) show(token, views.get(0));
+                        if (views != null && !views.isEmpty()) {
+                            show(token, views.get(0));
+                            views.get(0).render();
+                        }
                     }
                 });
             }

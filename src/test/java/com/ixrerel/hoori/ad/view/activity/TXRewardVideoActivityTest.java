@@ -34,17 +34,16 @@ public class TXRewardVideoActivityTest {
         TencentAdManager.getInstance().resetRewardVideoAD();
     }
 
+    /** Starts the screen as the app does: VideoAdManager stores the listener, then launches it. */
     private ActivityController<TXRewardVideoActivity> start(String code) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TXRewardVideoActivity.class)
-                .putExtra("code_id", code).putExtra("name", "看视频送会员").putExtra("ad_scene", "4");
-        ActivityController<TXRewardVideoActivity> controller = Robolectric.buildActivity(TXRewardVideoActivity.class, intent).setup();
-        VideoAdManager.getInstance().listener = new VideoAdListener() {
+        VideoAdManager.getInstance().startRewardTX(code, "看视频送会员", "4", "0", new VideoAdListener() {
             @Override
             public void onAdReward(boolean isValid) {
                 reward[0] = isValid;
             }
-        };
-        return controller;
+        });
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(TXRewardVideoActivity.class, intent).setup();
     }
 
     @Test

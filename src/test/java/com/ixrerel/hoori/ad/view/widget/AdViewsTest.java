@@ -55,6 +55,21 @@ public class AdViewsTest {
         assertEquals(0, slot.getChildCount());
     }
 
+    /** Tencent slots: the banner is loaded and the stream view rendered by the slot itself. */
+    @Test
+    public void adSpaceViewLoadsTencentBannerAndRendersTencentStream() throws Exception {
+        for (String[] ad : new String[][]{{"gdt_banner_1", "3"}, {"gdt_stream_1", "1"}}) {
+            AdSpaceView slot = new AdSpaceView(activity);
+            activity.setContentView(slot);
+            slot.setAdSource("2");
+            slot.setAdCode(ad[0]);
+            slot.setAdType(ad[1]);
+            slot.setAdWidth(300);
+            slot.loadAd();
+            Wait.until(() -> slot.getChildCount() == 1 && ((ViewGroup) slot.getChildAt(0)).getChildCount() == 1, 5000);
+        }
+    }
+
     @Test
     public void drawLayoutLoadsByDetailCodeAndEmptyCodeChangesNothing() throws Exception {
         AdDrawVideoLayout layout = new AdDrawVideoLayout(activity);

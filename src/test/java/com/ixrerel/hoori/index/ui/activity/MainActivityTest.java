@@ -177,6 +177,7 @@ public class MainActivityTest {
     public void jumpOfTwoTabsRefreshesTargetNeighbourDoesNotAndNoEntryConfigHidesEntry() throws Exception {
         start("vip-device", "{show_main_position:'1',main_content:[{id:'112'},{id:'12'},{id:'113'}]}");
         assertEquals(View.GONE, a.findViewById(R.id.view_activity).getVisibility());
+        assertEquals(1, a.oldPosition); // distances count from the start tab
         SwipeRefreshLayout video = (SwipeRefreshLayout) ((MediaListFragment) a.fragments.get(0)).findViewById(R.id.swipe_refresh_layout);
         a.viewPager.setCurrentItem(0); // first show loads
         Wait.until(() -> !video.isRefreshing(), 5000);
