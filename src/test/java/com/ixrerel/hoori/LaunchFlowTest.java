@@ -141,6 +141,7 @@ public class LaunchFlowTest {
         BackendServer.ensureStarted().setPolicy("7", "2");
         AdPolicyManager.getInstance().fetchSplashPolicy();
         Wait.until(() -> "2".equals(AdPolicyManager.getInstance().getSplashPolicy()), 5000);
+        BackendServer.ensureStarted().setPolicy("7", "1"); // the next run uses what it kept
         Field instance = AdPolicyManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null); // a new process
