@@ -261,8 +261,8 @@ public final class TencentAdManager {
         // Nothing is shown when no ad is held or the activity is finishing. Error 8 is reported
         // instead.
         if (interstitialAD == null || activity.isFinishing()) {
-            if (rewardListener != null) {
-                rewardListener.onError(8, "暂无广告可显示");
+            if (fullScreenListener != null) {
+                fullScreenListener.onError(8, "暂无广告可显示");
             }
             return;
         }
@@ -270,10 +270,11 @@ public final class TencentAdManager {
     }
 
     /**
-     * This also clears rewardListener, which is the listener showInterstitialAD reports errors to.
+     * This also clears fullScreenListener, which is the listener showInterstitialAD reports errors
+     * to.
      */
     public void resetInterstitialAD() {
-        rewardListener = null;
+        fullScreenListener = null;
         interstitialAD = null;
     }
 
@@ -297,10 +298,11 @@ public final class TencentAdManager {
             // The ad counts as expired one second early, so playback is never started right at its
             // deadline. For example, with an expire timestamp of 600000 ms it plays only while
             // elapsedRealtime is below 599000; at 599000 or later the listener gets error 8 and
-            // the reference is kept.
+            // the reference is dropped, so the next load fetches a fresh ad.
             if (SystemClock.elapsedRealtime() < (rewardVideoAD.getExpireTimestamp() - delta)) {
                 rewardVideoAD.showAD();
             } else {
+                rewardVideoAD = null;
                 if (rewardListener != null) {
                     rewardListener.onError(8, "广告已过期");
                 }

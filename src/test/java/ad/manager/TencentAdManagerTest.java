@@ -68,11 +68,29 @@ public class TencentAdManagerTest {
     }
 
     @Test
-    public void adExpiresOneSecondEarly() throws Exception {
+    public void adExpiresOneSecondEarlyAndTheNextLoadFetchesAFreshOne() throws Exception {
         RewardVideoAD ad = loadWithListener(1);
         ShadowSystemClock.advanceBy(Duration.ofMillis(ad.getExpireTimestamp() - 1000 - SystemClock.elapsedRealtime()));
         manager.showRewardVideoAD(null);
         assertEquals("[cached, 8 广告已过期]", calls.toString());
-        assertSame(ad, manager.rewardVideoAD);
+        manager.loadRewardVideoAD(context, "4", "gdt_reward_1", "VIP");
+        Wait.until(() -> calls.size() == 3, 5000);
+        assertNotSame(ad, manager.rewardVideoAD);
+    }
+
+    @Test
+    public void fullScreenShowWithoutAdTellsTheFullScreenListenerOnly() {
+        List<String> full = new ArrayList<>();
+        manager.resetInterstitialAD();
+        manager.setRewardListener(listener);
+        manager.setFullScreenListener(new RewardVideoListener() {
+            @Override
+            public void onError(int code, String message) {
+                full.add(code + " " + message);
+            }
+        });
+        manager.showInterstitialAD(null);
+        assertEquals("[8 暂无广告可显示]", full.toString());
+        assertEquals("[]", calls.toString());
     }
 }

@@ -113,7 +113,7 @@ public class OkHttpStack implements c.e.c.b.g.a_2 {
     }
 
     /**
-     * Exceptions from getBody are swallowed and treated as no body, so this returns null.
+     * Exceptions from getBody are swallowed and treated as no body, which is sent as an empty one.
      */
     public static RequestBody buildRequestBody(Request<?> request) {
         byte[] body = null;
@@ -123,7 +123,7 @@ public class OkHttpStack implements c.e.c.b.g.a_2 {
             e.printStackTrace();
         }
         if (body == null) {
-            return null;
+            body = new byte[0];
         }
         return RequestBody.create(MediaType.parse(request.getBodyContentType()), body);
     }

@@ -216,7 +216,9 @@ public class AApplication extends LibApplication {
                         Logger.d("AApplication", "AdsTTManager.getInstance().hasSplashAd():" + StatisticsReporter.getInstance().hasSplashAd());
                         if (!StatisticsReporter.getInstance().hasSplashAd()) {
                             AdConfig splash_ad_config = GdtConfigProvider.getInstance().getConfig().getSplash_ad_config();
-                            StatisticsReporter.getInstance().setSplashTimeout(3000).loadSplashAd("5", splash_ad_config.getAd_code(), null, null);
+                            if (splash_ad_config != null) {
+                                StatisticsReporter.getInstance().setSplashTimeout(3000).loadSplashAd("5", splash_ad_config.getAd_code(), null, null);
+                            }
                         }
                     }
                 }

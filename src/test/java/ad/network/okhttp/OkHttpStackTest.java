@@ -1,7 +1,6 @@
 package ad.network.okhttp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import c.e.c.b.e.a_2;
@@ -107,13 +106,14 @@ public class OkHttpStackTest {
     }
 
     @Test
-    public void failingBodyIsNoBody() {
+    public void missingOrFailingBodyIsSentEmpty() throws Exception {
         Request<String> request = new Request<String>(1, base, null, "text/plain") {
             @Override
             public byte[] getBody() throws com.bytedance.sdk.adnet.err.VAdError {
                 throw new com.bytedance.sdk.adnet.err.VAdError("broken");
             }
         };
-        assertNull(OkHttpStack.buildRequestBody(request));
+        assertEquals("POST|null|null|false|text/plain|", read(new OkHttpStack().a(request, null)));
+        assertEquals("PUT|null|null|false|text/plain|", read(new OkHttpStack().a(new Request<String>(2, base, null, "text/plain"), null)));
     }
 }

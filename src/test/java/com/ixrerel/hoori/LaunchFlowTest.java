@@ -179,9 +179,18 @@ public class LaunchFlowTest {
         switchWith(c, "{background_ad_type:1,insert_ad_count:1}", () -> InsertAdCacheManager.getInstance().isAdReady());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(next()); // the insert ad, not the splash still cached
-        AdSpreadActivity s = Robolectric.buildActivity(AdSpreadActivity.class, splash).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        ActivityController<AdSpreadActivity> sc = Robolectric.buildActivity(AdSpreadActivity.class, splash).setup();
+        AdSpreadActivity s = sc.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("4 关闭", s.skipView.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(s.isFinishing());
+        sc.pause().stop().destroy(); // releases its splash
+        AppConfigBean served = GdtConfigProvider.getInstance().getConfig();
+        GdtConfigProvider.getInstance().setConfig(new AppConfigBean());
+        switchWith(c, "{background_ad_type:3,splash_count:9}", () -> true); // no splash to preload
+        assertNull(next());
+        GdtConfigProvider.getInstance().setConfig(served);
         ConfigManager.getInstance().setConfig(saved);
     }
 

@@ -2,11 +2,13 @@ package com.ixrerel.hoori.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,7 +103,7 @@ public class GameListsTest {
     }
 
     @Test
-    public void failedPageRollsBackAndShowsError() throws Exception {
+    public void failedPageOrRefreshRollsBackAndShowsError() throws Exception {
         BackendServer.ensureStarted().stop();
         host(0);
         assertEquals(0, fragment.page);
@@ -113,6 +116,15 @@ public class GameListsTest {
         scrollToEnd();
         assertEquals(1, fragment.page);
         assertEquals(10, rows(list).size());
+        BackendServer.ensureStarted();
+        scrollToEnd();
+        BackendServer.ensureStarted().stop();
+        fragment.onFirstVisible(); // a refresh of page 1 that fails
+        Wait.until(() -> !fragment.presenter.isLoading(), 5000);
+        assertEquals(2, fragment.page);
+        BackendServer.ensureStarted();
+        scrollToEnd();
+        assertEquals(25, rows(list).size());
     }
 
     @Test
@@ -160,7 +172,7 @@ public class GameListsTest {
     }
 
     @Test
-    public void myGamesListsUnlockedGameAndRedrawsOnVipUnlock() throws Exception {
+    public void myGamesListsUnlockedGameStopsSpinnerOffScreenAndRedrawsOnVipUnlock() throws Exception {
         PreferencesUtil.getInstance().putString("device_id", "vip-device");
         boolean[] done = {false};
         UserManager.getInstance().login(new ResultCallback() {
@@ -175,8 +187,18 @@ public class GameListsTest {
             }
         });
         Wait.until(() -> done[0], 5000);
-        RecyclerView mine = Robolectric.buildActivity(MyGamesActivity.class).setup().get().findViewById(R.id.recycler_view);
+        ActivityController<MyGamesActivity> c = Robolectric.buildActivity(MyGamesActivity.class).setup();
+        RecyclerView mine = c.get().findViewById(R.id.recycler_view);
         Wait.until(() -> rows(mine).size() == 1, 5000);
+        SwipeRefreshLayout swipe = c.get().findViewById(R.id.swipe_refresh_layout);
+        c.pause().stop();
+        c.get().getWindow().getDecorView().setVisibility(View.INVISIBLE); // as Android hides a stopped screen
+        c.get().presenter.loadMyGames(); // a refresh that ends while the screen is left
+        assertTrue(swipe.isRefreshing());
+        Wait.until(() -> !c.get().presenter.isLoading(), 5000);
+        assertFalse(swipe.isRefreshing());
+        c.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+        c.restart().resume();
         assertEquals("1003", ((GameInfo) rows(mine).get(0)).getId());
         mine.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

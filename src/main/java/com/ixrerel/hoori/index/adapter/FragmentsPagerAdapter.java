@@ -16,6 +16,7 @@ import java.util.List;
 public class FragmentsPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments; //fragment列表
     public List<String> titles; //标题列表
+    private List<Fragment> firstPages; //the pages the pager first showed, by position
 
     /**
      * With this constructor titles stay null, so getPageTitle returns "" for every page.
@@ -35,17 +36,33 @@ public class FragmentsPagerAdapter extends FragmentPagerAdapter {
      * 往第一个位置添加fragment
      */
     public void prependFragment(Fragment fragment, String title) {
-        // The list is created on demand, so prepending still works after clear().
+        // The lists are created on demand, so prepending still works after clear().
         if (fragments == null) {
             fragments = new ArrayList<>();
         }
+        if (titles == null) {
+            titles = new ArrayList<>();
+        }
         fragments.add(0, fragment);
+        titles.add(0, title);
+        notifyDataSetChanged();
     }
 
     /**
      * 在末尾追加fragment及标题
      */
     public void appendFragments(List<Fragment> frags, List<String> titles) {
+        // The lists are created on demand, so appending works after clear() and without titles;
+        // pages without a title get an empty one, so each new title stands at its own page.
+        if (this.fragments == null) {
+            this.fragments = new ArrayList<>();
+        }
+        if (this.titles == null) {
+            this.titles = new ArrayList<>();
+        }
+        while (this.titles.size() < this.fragments.size()) {
+            this.titles.add("");
+        }
         for (Fragment item : frags) {
             this.fragments.add(item);
         }
@@ -110,6 +127,30 @@ public class FragmentsPagerAdapter extends FragmentPagerAdapter {
         for (String item : titles) {
             this.titles.add(item);
         }
+    }
+
+    /**
+     * A page is found by its fragment: a replaced page is dropped, and one that a prepend moved
+     * follows its fragment.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int position = fragments == null ? -1 : fragments.indexOf(object);
+        return position < 0 ? POSITION_NONE : position;
+    }
+
+    /**
+     * The first pages keep their positions as ids, so a rebuilt screen finds its restored pages;
+     * pages added later are keyed by their fragment, so a new fragment is never an old page's.
+     */
+    @Override
+    public long getItemId(int position) {
+        if (firstPages == null) {
+            firstPages = new ArrayList<>(fragments);
+        }
+        Fragment fragment = getItem(position);
+        int first = firstPages.indexOf(fragment);
+        return first >= 0 ? first : firstPages.size() + (long) System.identityHashCode(fragment);
     }
 
     @Override

@@ -3,10 +3,15 @@ package com.ixrerel.hoori.index.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,13 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsPagerAdapterTest {
+    private FragmentActivity activity;
     private FragmentManager fm;
     private final Fragment a = new Fragment();
     private final Fragment b = new Fragment();
 
     @Before
     public void setUp() {
-        fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
     }
 
     @Test
@@ -61,5 +68,37 @@ public class FragmentsPagerAdapterTest {
         assertEquals(0, adapter.getCount());
         assertNull(adapter.getItem(0));
         assertEquals("", adapter.getPageTitle(0));
+        adapter.appendFragments(Arrays.asList(a), Arrays.asList("A"));
+        assertEquals("A", adapter.getPageTitle(0));
+    }
+
+    @Test
+    public void titlesStayWithTheirPagesWhenAddedWithoutTitlesOrPrepended() {
+        FragmentsPagerAdapter adapter = new FragmentsPagerAdapter(fm, new ArrayList<>(Arrays.asList(a)));
+        adapter.appendFragments(Arrays.asList(b), Arrays.asList("B"));
+        assertEquals("", adapter.getPageTitle(0));
+        assertEquals("B", adapter.getPageTitle(1));
+        Fragment c = new Fragment();
+        adapter.prependFragment(c, "C");
+        assertSame(c, adapter.getItem(0));
+        assertEquals("C", adapter.getPageTitle(0));
+        assertEquals("B", adapter.getPageTitle(2));
+    }
+
+    @Test
+    public void pagerShowsNewDataAndPrependedPages() {
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        activity.setContentView(pager);
+        FragmentsPagerAdapter adapter = new FragmentsPagerAdapter(fm, new ArrayList<>(Arrays.asList(a)), new ArrayList<>(Arrays.asList("A")));
+        pager.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isAdded());
+        adapter.setData(new ArrayList<>(Arrays.asList(b)), new ArrayList<>(Arrays.asList("B")));
+        assertTrue(b.isAdded());
+        Fragment c = new Fragment();
+        adapter.prependFragment(c, "C");
+        assertTrue(c.isAdded());
+        assertEquals(1, pager.getCurrentItem()); // still on b, now second
     }
 }

@@ -98,7 +98,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
 
         @Override
         public void onStarted(int progress, long currentLength, long totalLength) {
-            if (progress > 0) {
+            if (progress <= 0) {
                 if (downloadButton != null) {
                     downloadButton.setText(STARTING_DOWNLOAD_TEXT);
                 }

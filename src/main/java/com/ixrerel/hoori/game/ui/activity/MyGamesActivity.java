@@ -210,8 +210,8 @@ public class MyGamesActivity extends BaseCompatActivity<GamesPresenter> implemen
 
     @Override
     public void showGames(List<GameInfo> gameInfoList) {
-        // The spinner is only stopped while the layout is shown.
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isShown()) {
+        // The spinner is stopped even when the load ends while the screen is not shown.
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (dataChangeView != null) {

@@ -174,9 +174,11 @@ public class IndexGamesFragment extends BaseCompatFragment<GamesPresenter> imple
             }
         } else {
             // Undoes the load-more increment so the next attempt asks for the same page. For
-            // example, if page 3 fails, page drops to 2 and the retry requests 3 again. It never
-            // drops below 0.
-            if (page > 0) {
+            // example, if page 3 fails, page drops to 2 and the retry requests 3 again. A failed
+            // first page (a refresh) goes back to the pages of 10 that the rows still hold.
+            if (page == 1 && gamesAdapter != null) {
+                page = (gamesAdapter.getData().size() + 9) / 10;
+            } else if (page > 0) {
                 page--;
             }
             if (gamesAdapter != null) {
@@ -191,7 +193,7 @@ public class IndexGamesFragment extends BaseCompatFragment<GamesPresenter> imple
 
     @Override
     public void showGames(List<GameInfo> gameInfoList) {
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isShown()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (dataChangeView != null) {

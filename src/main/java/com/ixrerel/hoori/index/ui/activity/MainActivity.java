@@ -216,15 +216,17 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                         // come from eventConfig below. Height keeps the image's aspect ratio with
                         // integer division. For example, view_width 70 at density 3 gives width
                         // 210 px; with width 140 and height 184, height = 184 * 210 / 140 = 276
-                        // px.
+                        // px. An image without a width gets the default height of 92 dp.
                         if (vipConfig != null) {
                             width = ScreenUtils.getInstance().dpToPx(AppUtils.getInstance().parseIntOrDefault(vipConfig.getView_width(), "70"));
-                            height = (AppUtils.getInstance().parseInt(vipConfig.getHeight()) * width) / (AppUtils.getInstance().parseInt(vipConfig.getWidth()));
+                            int imageWidth = AppUtils.getInstance().parseInt(vipConfig.getWidth());
+                            height = imageWidth > 0 ? (AppUtils.getInstance().parseInt(vipConfig.getHeight()) * width) / imageWidth : ScreenUtils.getInstance().dpToPx(92.0F);
                             layoutParams.width = width;
                             layoutParams.height = height;
                         } else if (eventConfig != null) {
                             width = ScreenUtils.getInstance().dpToPx(AppUtils.getInstance().parseIntOrDefault(eventConfig.getView_width(), "70"));
-                            height = (AppUtils.getInstance().parseInt(eventConfig.getHeight()) * width) / (AppUtils.getInstance().parseInt(eventConfig.getWidth()));
+                            int imageWidth = AppUtils.getInstance().parseInt(eventConfig.getWidth());
+                            height = imageWidth > 0 ? (AppUtils.getInstance().parseInt(eventConfig.getHeight()) * width) / imageWidth : ScreenUtils.getInstance().dpToPx(92.0F);
                             layoutParams.width = width;
                             layoutParams.height = height;
                         } else {

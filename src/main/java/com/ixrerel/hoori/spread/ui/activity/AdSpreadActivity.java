@@ -54,6 +54,8 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
     private void loadSplashAd() {
         String spType = AdPolicyManager.getInstance().getSplashPolicy();
         Logger.debug(TAG, "initMainService-->splashType:" + spType);
+        // Only a ByteDance splash, cached or loaded here, gets the local countdown.
+        this.adLoaded = !"2".equals(spType);
         if ("2".equals(spType)) {
             TencentAdManager.getInstance().loadSplashAD("10", null, this, TencentAdManager.getInstance().getSplashPosId(), (ViewGroup) findViewById(R.id.ad_group), this);
         } else if (StatisticsReporter.getInstance().hasSplashAd()) {

@@ -142,6 +142,9 @@ public class MainActivityTest {
         vipEntry.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(ScratchIndexActivity.class.getName(), started());
         assertTrue(SceneAdManager.getInstance().isShowAdStatus());
+
+        start("d1", "{main_content:[{id:'12'}],activity_config:{jump_url:'" + VIP_JUMP + "',height:'184',width:''}}");
+        assertEquals(ScreenUtils.getInstance().dpToPx(92), a.findViewById(R.id.view_activity).getLayoutParams().height);
     }
 
     @Test
