@@ -2,6 +2,7 @@ package com.ixrerel.hoori.ad.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import lib.main.core.config.GdtConfigProvider;
@@ -47,14 +49,6 @@ public class LockSceenActivity extends AppCompatActivity {
     public AdSpaceView adView;
 
     /**
-     * Static accessor used by the unlock callbacks. The field may be null, so every caller checks
-     * it first.
-     */
-    public static View getOverlayView(LockSceenActivity lockSceenActivity) {
-        return lockSceenActivity.overlayView;
-    }
-
-    /**
      * run() executes on the Timer's background thread. setDate is therefore posted to the
      * main-looper handler, because views may only be touched there.
      */
@@ -80,33 +74,33 @@ public class LockSceenActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.setClass(context, LockSceenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(8388608);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         return intent ;
     }
 
     private void bindViews(){
-        timeView = (TextView) findViewById(R.id.tv_time);
-        dateView = (TextView) findViewById(R.id.tv_date);
+        timeView = findViewById(R.id.tv_time);
+        dateView = findViewById(R.id.tv_date);
         overlayView = findViewById(R.id.view_overlay);
-        unlockView = (TouchUnLockScreenView) findViewById(R.id.view_unlockView);
+        unlockView = findViewById(R.id.view_unlockView);
         unlockView.setOnTouchToUnlockListener(new TouchUnLockScreenView.OnTouchToUnlockListener() {
             @Override
             public void onSlideCancel() {
-                if (getOverlayView(LockSceenActivity.this) != null) {
-                    getOverlayView(LockSceenActivity.this).setAlpha(1.0f);
+                if (overlayView != null) {
+                    overlayView.setAlpha(1.0f);
                     // Undoes the dimming from onTouchDown and restores full opacity and scale when
                     // a slide is abandoned.
-                    getOverlayView(LockSceenActivity.this).setBackgroundColor(0);
-                    getOverlayView(LockSceenActivity.this).setScaleX(1.0f);
-                    getOverlayView(LockSceenActivity.this).setScaleY(1.0f);
+                    overlayView.setBackgroundColor(Color.TRANSPARENT);
+                    overlayView.setScaleX(1.0f);
+                    overlayView.setScaleY(1.0f);
                 }
             }
 
             @Override
             public void onTouchDown() {
-                if (getOverlayView(LockSceenActivity.this) != null) {
-                    getOverlayView(LockSceenActivity.this).setBackgroundColor(0x66000000);
+                if (overlayView != null) {
+                    overlayView.setBackgroundColor(0x66000000);
                 }
             }
 
@@ -118,13 +112,13 @@ public class LockSceenActivity extends AppCompatActivity {
 
             @Override
             public void onSlidePercent(float alpha) {
-                if (getOverlayView(LockSceenActivity.this) != null) {
+                if (overlayView != null) {
                     // alpha is the slide fraction. Opacity is 1 - alpha, floored at 0.05 (alpha
                     // 0.5 gives 0.5; alpha 0.98 gives 0.05). Scale grows by up to 8%: alpha 0.5
                     // gives 1.04, and any alpha above 1 is capped at 1.08.
-                    getOverlayView(LockSceenActivity.this).setAlpha((1.0f - alpha) < 0.05f ? 0.05f : (1.0f - alpha));
-                    getOverlayView(LockSceenActivity.this).setScaleX(1.0f + (0.08f * (alpha > 1.0f ? 1.0f : alpha)));
-                    getOverlayView(LockSceenActivity.this).setScaleY(1.0f + (0.08f * (alpha > 1.0f ? 1.0f : alpha)));
+                    overlayView.setAlpha((1.0f - alpha) < 0.05f ? 0.05f : (1.0f - alpha));
+                    overlayView.setScaleX(1.0f + (0.08f * (alpha > 1.0f ? 1.0f : alpha)));
+                    overlayView.setScaleY(1.0f + (0.08f * (alpha > 1.0f ? 1.0f : alpha)));
                 }
             }
         });
@@ -132,16 +126,18 @@ public class LockSceenActivity extends AppCompatActivity {
 
     private void setupWindowFlags(Window window) {
         // The flag sets differ by API level, and setStatusBarColor exists only from API 21 on.
-        if (Build.VERSION.SDK_INT < 21) {
-            window.addFlags(67108864);
-            window.addFlags(4194304);
-            window.addFlags(524288);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         } else {
-            window.addFlags(-2142765056);
-            window.clearFlags(67108864);
-            window.setStatusBarColor(0);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                    | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
-        window.getDecorView().setSystemUiVisibility(4);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private void startTimer() {
@@ -197,9 +193,9 @@ public class LockSceenActivity extends AppCompatActivity {
         if(adConfig != null){
             if("1".equals(adConfig.getAd_source())){
                 Logger.info(TAG,"穿山甲广告");
-                adView = (AdSpaceView)findViewById(R.id.view_ad_view);
+                adView = findViewById(R.id.view_ad_view);
                 adView.setAdCode(adConfig.getAd_code());
-                adView.setAdType(adConfig.getAd_type());;
+                adView.setAdType(adConfig.getAd_type());
                 adView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
                 adView.setAdScene("4");
                 adView.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
@@ -263,11 +259,11 @@ public class LockSceenActivity extends AppCompatActivity {
 
         // Views are looked up again if a tick arrives before bindViews has set them.
         if (timeView == null) {
-            timeView = (TextView) findViewById(R.id.tv_time);
+            timeView = findViewById(R.id.tv_time);
         }
 
         if (dateView == null) {
-            dateView = (TextView) findViewById(R.id.tv_date);
+            dateView = findViewById(R.id.tv_date);
         }
         timeView.setText(array[0]);
         dateView.setText(array[1]);
