@@ -86,7 +86,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
     public GameDetails gameDetails;
     public boolean displayEnabled = true;
 
-    public BootReceiver bootReceiver;
+    public PackageReceiver packageReceiver;
 
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
@@ -153,7 +153,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
     };
 
 
-    public class BootReceiver extends BroadcastReceiver {
+    public class PackageReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.d("BaseCompatActivity", "onReceive-->PACKAGE_NAME:" + packageName + ",ACTION:" + intent.getAction());
@@ -290,7 +290,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
 
                 @Override
                 public void onConfirm() {
-                    final GameUnlockResultDialog dialog = GameUnlockResultDialog.create(getDialogContext(GameDetailsActivity.this)).setOutsideCancel(true).setBackCancel(true).setOnActionListener(new GameUnlockResultDialog.OnActionListener() {
+                    final GameUnlockResultDialog dialog = GameUnlockResultDialog.create(getActivityContext()).setOutsideCancel(true).setBackCancel(true).setOnActionListener(new GameUnlockResultDialog.OnActionListener() {
                         @Override
                         public void onClose(View v, GameUnlockResultDialog dialog) {
                             dialog.dismiss();
@@ -300,7 +300,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             Logger.d("BaseCompatActivity", "showVipOpenDialog2->onDismiss");
-                            setDisplayEnabled(GameDetailsActivity.this, true);
+                            displayEnabled = true;
                         }
                     });
                     dialog.show();
@@ -313,7 +313,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                     Logger.d("BaseCompatActivity", "showVipOpenDialog2->onDismiss");
                     AppConfigBean appConfigBean = GdtConfigProvider.getInstance().getConfig();
                     if (appConfigBean.getGame_deblocking2() == null || TextUtils.isEmpty(appConfigBean.getGame_deblocking2().getBig_img())) {
-                        setDisplayEnabled(GameDetailsActivity.this, true);
+                        displayEnabled = true;
                     }
                 }
             });
@@ -348,7 +348,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    setDisplayEnabled(GameDetailsActivity.this, true);
+                    displayEnabled = true;
                 }
             });
             dialog.show();
@@ -379,7 +379,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                 if (!GameDetailsActivity.this.isFinishing()) {
                     closeProgressDialog();
                     if (5001 == code) {
-                        setDisplayEnabled(GameDetailsActivity.this, false);
+                        displayEnabled = false;
                         GameUnlockResultDialog dialog = GameUnlockResultDialog.create(GameDetailsActivity.this.getActivityContext()).setOutsideCancel(true).setBackCancel(true).setOnActionListener(new GameUnlockResultDialog.OnActionListener() {
                             @Override
                             public void onClose(View v, GameUnlockResultDialog dialog) {
@@ -390,7 +390,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 Logger.d("BaseCompatActivity", "showVipOpenDialog->onDismiss");
-                                setDisplayEnabled(GameDetailsActivity.this, true);
+                                displayEnabled = true;
                             }
                         });
                         dialog.show();
@@ -621,8 +621,8 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
 
         super.onDestroy();
 
-        if (bootReceiver != null) {
-            unregisterReceiver(bootReceiver);
+        if (packageReceiver != null) {
+            unregisterReceiver(packageReceiver);
         }
 
         closeProgressDialog();
@@ -659,12 +659,12 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
         super.onCreate(savedInstanceState);
 
         try {
-            this.bootReceiver = new BootReceiver();
+            this.packageReceiver = new PackageReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
             intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             intentFilter.addDataScheme("package");
-            registerReceiver(this.bootReceiver, intentFilter);
+            registerReceiver(this.packageReceiver, intentFilter);
         } finally {
             presenter = new GameDetailsPresenter();
             presenter.attachView(this);
@@ -758,9 +758,9 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
             adSpaceView.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
             adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
             adSpaceView.setAdScene("17");
-            final String string = AdPolicyManager.getInstance().getBannerPolicy();
-            Logger.d("BaseCompatActivity", "setBottomBanner-->string:" + string);
-            if ("2".equals(string)) {
+            final String bannerPolicy = AdPolicyManager.getInstance().getBannerPolicy();
+            Logger.d("BaseCompatActivity", "setBottomBanner-->string:" + bannerPolicy);
+            if ("2".equals(bannerPolicy)) {
                 adSpaceView.setAdCode(TencentAdManager.getInstance().getAdConfig().getBanner());
                 adSpaceView.setAdType("3");
                 adSpaceView.setAdSource("2");
@@ -833,48 +833,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
         return displayEnabled;
     }
 
-    public static void unlockGame(GameDetailsActivity activity) {
-        activity.checkUnlock();
-    }
-
-    public static Context getDialogContext(GameDetailsActivity activity) {
-        return activity.getActivityContext();
-    }
-
-    public static void installApk(GameDetailsActivity activity, File file) {
-        activity.startInstallIntent(file);
-    }
-
-    public static boolean setDisplayEnabled(GameDetailsActivity activity, boolean value) {
-        activity.displayEnabled = value;
-        return value;
-    }
-
-    public static GameDetails getGameDetails(GameDetailsActivity activity) {
-        return activity.gameDetails;
-    }
-
     public static void triggerUnlockRequest(GameDetailsActivity activity) {
         activity.requestUnlock();
-    }
-
-    public static void triggerStoragePermission(GameDetailsActivity activity) {
-        activity.requestStoragePermission();
-    }
-
-    public static TextView getDownloadButton(GameDetailsActivity activity) {
-        return activity.downloadButton;
-    }
-
-    public static ProgressBar getProgressBar(GameDetailsActivity activity) {
-        return activity.progressBar;
-    }
-
-    public static DownloadListener getDownloadListener(GameDetailsActivity activity) {
-        return activity.downloadListener;
-    }
-
-    public static Context getVipDialogContext(GameDetailsActivity activity) {
-        return activity.getActivityContext();
     }
 }
