@@ -22,9 +22,9 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     public String rewardName;
     public String rewardAmount;
     /** The ad scene the video plays in. */
-    public String mediaId;
+    public String adScene;
     /** VideoAdManager's show_toast value. */
-    public String sourceType;
+    public String showToast;
     public boolean rewarded;
     public TextView tipView;
 
@@ -54,8 +54,8 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     public void handleIntent(Intent intent) {
         adCode = intent.getStringExtra("code_id");
         rewardName = intent.getStringExtra("name");
-        mediaId = intent.getStringExtra("ad_scene");
-        sourceType = intent.getStringExtra("show_toast");
+        adScene = intent.getStringExtra("ad_scene");
+        showToast = intent.getStringExtra("show_toast");
     }
 
     /** The video played to its end or was skipped: the screen closes. */

@@ -26,7 +26,7 @@ public class TTFullAdVideoActivity extends BaseAdActivity {
 
     @Override
     public void handleIntent(Intent intent) {
-        // adCode is passed as uuid and rewardName as userId. An empty rewardAmount becomes "0".
+        // adCode is passed as the ad slot, with rewardName. An empty rewardAmount becomes "0".
         super.handleIntent(intent);
         VideoAdManager.getInstance().notifyClose();
 
@@ -48,10 +48,10 @@ public class TTFullAdVideoActivity extends BaseAdActivity {
 
     }
 
-    private void loadAd(String uuid, String userId) {
+    private void loadAd(String adSlotId, String rewardName) {
         // If either value is empty, the activity finishes at once. onDestroy still runs, preloads,
         // and reports rewarded as false.
-        if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(adSlotId) || TextUtils.isEmpty(rewardName)) {
             ToastUtils.show("广告位或奖励名称为空");
             finish();
             return;
@@ -148,7 +148,7 @@ public class TTFullAdVideoActivity extends BaseAdActivity {
             }
             StatisticsReporter.getInstance().showFullVideoAd(this);
         } else {
-            StatisticsReporter.getInstance().loadFullVideoAd(this, "9", uuid, userId);
+            StatisticsReporter.getInstance().loadFullVideoAd(this, "9", adSlotId, rewardName);
         }
     }
 

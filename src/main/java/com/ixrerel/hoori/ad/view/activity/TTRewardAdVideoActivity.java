@@ -32,8 +32,8 @@ public class TTRewardAdVideoActivity extends BaseAdActivity {
         super.handleIntent(intent);
         VideoAdManager.getInstance().notifyClose();
 
-        // An empty rewardAmount becomes "0". adCode and rewardName serve as the slot and user
-        // arguments of loadAd.
+        // An empty rewardAmount becomes "0". adCode and rewardName serve as the slot and reward
+        // name arguments of loadAd.
         if (TextUtils.isEmpty(rewardAmount)) {
             rewardAmount = "0";
         }
@@ -52,10 +52,10 @@ public class TTRewardAdVideoActivity extends BaseAdActivity {
 
     }
 
-    private void loadAd(String uuid, String userId) {
+    private void loadAd(String adSlotId, String rewardName) {
         // If either value is empty, the activity finishes. onDestroy still preloads and reports
         // rewarded as false.
-        if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(userId)) {
+        if (TextUtils.isEmpty(adSlotId) || TextUtils.isEmpty(rewardName)) {
             ToastUtils.show("广告位或奖励名称为空");
             finish();
             return;
@@ -114,9 +114,9 @@ public class TTRewardAdVideoActivity extends BaseAdActivity {
 
             @Override
             public void onAdShow() {
-                // RewardNotifier is told about the show only for sourceType "1". It is told about
-                // the close for every source.
-                if ("1".equals(sourceType)) {
+                // RewardNotifier is told about the show only for showToast "1". It is told about
+                // the close every time.
+                if ("1".equals(showToast)) {
                     RewardNotifier.getInstance().onVideoShown();
                 }
 
@@ -155,7 +155,7 @@ public class TTRewardAdVideoActivity extends BaseAdActivity {
             }
             StatisticsReporter.getInstance().showRewardVideoAd(this);
         } else {
-            StatisticsReporter.getInstance().loadRewardVideoAd("1", uuid, userId);
+            StatisticsReporter.getInstance().loadRewardVideoAd("1", adSlotId, rewardName);
         }
     }
 
@@ -164,11 +164,9 @@ public class TTRewardAdVideoActivity extends BaseAdActivity {
      * used whole. An unknown extension yields null.
      */
     public String getMIMEType(File file) {
-        String MIME_type;
         String end = file.getName().substring(file.getName().lastIndexOf(".") + 1, file.getName().length()).toLowerCase();
         //判断文件的类型。然后给MIMEType赋值
-        MIME_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
-        return MIME_type;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(end);
     }
 
     @Override

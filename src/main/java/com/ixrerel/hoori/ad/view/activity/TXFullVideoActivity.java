@@ -42,8 +42,8 @@ public class TXFullVideoActivity extends BaseAdActivity {
 
     }
 
-    private void loadAd(String uuid, String userId) {
-        if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(userId)) {
+    private void loadAd(String adSlotId, String rewardName) {
+        if (TextUtils.isEmpty(adSlotId) || TextUtils.isEmpty(rewardName)) {
             ToastUtils.show("广告位或奖励名称为空");
             finish();
             return;
@@ -104,7 +104,7 @@ public class TXFullVideoActivity extends BaseAdActivity {
                 // Otherwise the error only shows a message.
                 if (TencentAdManager.getInstance().isMuted() && error == 1) {
                     Logger.debug("BaseAdActivity", "播放失败，再次申请下发新的广告");
-                    TencentAdManager.getInstance().loadFullScreenAD(TXFullVideoActivity.this, mediaId, adCode, rewardName);
+                    TencentAdManager.getInstance().loadFullScreenAD(TXFullVideoActivity.this, adScene, adCode, rewardName);
                 }
             }
 
@@ -123,7 +123,7 @@ public class TXFullVideoActivity extends BaseAdActivity {
             }
             TencentAdManager.getInstance().showInterstitialAD(this);
         } else {
-            TencentAdManager.getInstance().loadFullScreenAD(this, mediaId, uuid, userId);
+            TencentAdManager.getInstance().loadFullScreenAD(this, adScene, adSlotId, rewardName);
         }
     }
 
@@ -137,7 +137,7 @@ public class TXFullVideoActivity extends BaseAdActivity {
         // The next ad is preloaded only while isMuted() is true. The reward flag is reported
         // either way.
         if (TencentAdManager.getInstance().isMuted()) {
-            TencentAdManager.getInstance().loadFullScreenAD(this, mediaId, adCode, rewardName);
+            TencentAdManager.getInstance().loadFullScreenAD(this, adScene, adCode, rewardName);
         }
         VideoAdManager.getInstance().notifyReward(rewarded);
     }

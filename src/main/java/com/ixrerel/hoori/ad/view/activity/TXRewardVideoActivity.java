@@ -45,7 +45,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
         TencentAdManager.getInstance().resetRewardVideoAD();
 
         if (TencentAdManager.getInstance().isMuted()) {
-            TencentAdManager.getInstance().loadRewardVideoAD(this, mediaId, adCode, rewardName);
+            TencentAdManager.getInstance().loadRewardVideoAD(this, adScene, adCode, rewardName);
         }
         VideoAdManager.getInstance().notifyReward(rewarded);
     }
@@ -112,7 +112,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
                             //广告播放失败，再次申请下发新的广告
                             Logger.log("BaseAdActivity", "播放失败，再次申请下发新的广告");
                             TencentAdManager.getInstance().loadRewardVideoAD(
-                                    TXRewardVideoActivity.this, mediaId,
+                                    TXRewardVideoActivity.this, adScene,
                                     TXRewardVideoActivity.this.adCode, TXRewardVideoActivity.this.rewardName);
                         }
                     }
@@ -145,7 +145,7 @@ public class TXRewardVideoActivity extends BaseAdActivity {
             TencentAdManager.getInstance().showRewardVideoAD(this);
         } else {
             TencentAdManager.getInstance().loadRewardVideoAD(TXRewardVideoActivity.this,
-                    mediaId, this.adCode, this.rewardName);
+                    adScene, this.adCode, this.rewardName);
         }
     }
 }
