@@ -35,10 +35,6 @@ public class ScreenUtils {
         return Math.round(dp * metrics().density);
     }
 
-    public int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
     /** An ad's width in pixels as the whole dp the ad SDKs take. */
     public int getAdWidth(float px) {
         return Math.round(px / metrics().density);

@@ -57,16 +57,16 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
         // Only a ByteDance splash, cached or loaded here, gets the local countdown.
         this.adLoaded = !"2".equals(spType);
         if ("2".equals(spType)) {
-            TencentAdManager.getInstance().loadSplashAD("10", null, this, TencentAdManager.getInstance().getSplashPosId(), (ViewGroup) findViewById(R.id.ad_group), this);
+            TencentAdManager.getInstance().loadSplashAD("10", null, this, TencentAdManager.getInstance().getSplashPosId(), findViewById(R.id.ad_group), this);
         } else if (StatisticsReporter.getInstance().hasSplashAd()) {
             try {
                 TTSplashAd ad = StatisticsReporter.getInstance().getSplashAd();
-                ViewGroup mSplashContainer = (ViewGroup) findViewById(R.id.ad_group);
+                ViewGroup splashContainer = findViewById(R.id.ad_group);
                 // A view can have only one parent, so the container is emptied first. If the
                 // splash view is still attached elsewhere, addView throws IllegalStateException,
                 // and the catch below turns that into finish().
-                mSplashContainer.removeAllViews();
-                mSplashContainer.addView(ad.getSplashView());
+                splashContainer.removeAllViews();
+                splashContainer.addView(ad.getSplashView());
 
                 // Forwards the SDK callbacks into this activity's SplashListener methods, so both
                 // ad paths share one exit logic.
@@ -104,7 +104,7 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
                 // A null splash config makes getAd_code throw NullPointerException, which is
                 // caught below.
                 AdConfig config = GdtConfigProvider.getInstance().getConfig().getSplash_ad_config();
-                StatisticsReporter.getInstance().loadSplashAd("10", config.getAd_code(), (ViewGroup) findViewById(R.id.ad_group), this);
+                StatisticsReporter.getInstance().loadSplashAd("10", config.getAd_code(), findViewById(R.id.ad_group), this);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 finish();
@@ -121,7 +121,7 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
         }
         // millisUntilFinished / 1000 truncates: about 5500 shows 5 and 1500 shows 1, so the label
         // counts down from 5 before onFinish.
-        CountDownTimer countDownTimer = new CountDownTimer(5500L, 1000L) {
+        this.countDownTimer = new CountDownTimer(5500L, 1000L) {
             public void onFinish() {
                 skipView.setVisibility(View.INVISIBLE);
                 AdSpreadActivity.this.onAdTimeOver();
@@ -131,11 +131,7 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
                 skipView.setText(String.format(Locale.CHINESE, "%d 关闭", millisUntilFinished / 1000));
             }
         };
-        this.countDownTimer = countDownTimer;
-
-        if (this.countDownTimer != null) {
-            countDownTimer.start();
-        }
+        this.countDownTimer.start();
     }
 
     public boolean activityIsFinishing() {
@@ -158,7 +154,7 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
         }
     }
 
-    public void onAdError(int arg0, String arg1) {
+    public void onAdError(int code, String message) {
         this.adFinished = true;
         AdPolicyManager.getInstance().cancelPolicyRequest("7", null);
         finishIfAdFinished();
@@ -185,10 +181,11 @@ public class AdSpreadActivity extends BaseActivity implements SplashListener {
         super.onCreate(savedInstanceState);
         // Full-screen immersive layout that hides the system bars
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        attrs.systemUiVisibility = 4102;
+        attrs.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         getWindow().setAttributes(attrs);
         setContentView(R.layout.huoyui_activity_splash);
-        this.skipView = (ShapeTextView) findViewById(R.id.skip_view);
+        this.skipView = findViewById(R.id.skip_view);
         this.skipView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdSpreadActivity.this.onAdSkip();

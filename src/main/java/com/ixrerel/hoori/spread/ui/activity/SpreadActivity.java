@@ -1,5 +1,6 @@
 package com.ixrerel.hoori.spread.ui.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import lib.main.core.ad.listener.SplashListener;
@@ -66,12 +66,12 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
         String spType = AdPolicyManager.getInstance().getSplashPolicy();
         Logger.debug(TAG, "initAppService-->splashType:" + spType);
         if ("2".equals(spType)) {
-            TencentAdManager.getInstance().loadSplashAD("10", null, this, TencentAdManager.getInstance().getSplashPosId(), (ViewGroup) findViewById(R.id.ad_group), this);
+            TencentAdManager.getInstance().loadSplashAD("10", null, this, TencentAdManager.getInstance().getSplashPosId(), findViewById(R.id.ad_group), this);
         } else {
             // Set only on this non-"2" path, so onSplashAdLoad starts the local countdown only for
             // ads loaded through StatisticsReporter.
             this.isSplashLoadOver = true;
-            StatisticsReporter.getInstance().loadSplashAd("10", StatisticsReporter.getInstance().getSplashAdCode(), (ViewGroup) findViewById(R.id.ad_group), this);
+            StatisticsReporter.getInstance().loadSplashAd("10", StatisticsReporter.getInstance().getSplashAdCode(), findViewById(R.id.ad_group), this);
         }
         getPresenter().login();
     }
@@ -85,9 +85,9 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
         if (this.adFinished && this.isInit && this.isLoginFinish) {
             // Refreshes the splash policy for the next launch before leaving.
             AdPolicyManager.getInstance().fetchSplashPolicy();
-            Intent i = new Intent(getApplicationContext(), MainActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         }
     }
@@ -115,14 +115,14 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
     }
 
     private void startCountdown() {
-        this.skipView.setVisibility(0);
+        this.skipView.setVisibility(View.VISIBLE);
         if (this.countDownTimer != null) {
             this.countDownTimer.cancel();
             this.countDownTimer = null;
         }
-        CountDownTimer countDownTimer = new CountDownTimer(5500, 1000) {
+        this.countDownTimer = new CountDownTimer(5500, 1000) {
             public void onFinish() {
-                SpreadActivity.this.skipView.setVisibility(4);
+                SpreadActivity.this.skipView.setVisibility(View.INVISIBLE);
                 SpreadActivity.this.onAdTimeOver();
             }
 
@@ -130,10 +130,7 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
                 SpreadActivity.this.skipView.setText(String.format(Locale.CHINESE, "%d 关闭", millisUntilFinished / 1000));
             }
         };
-        this.countDownTimer = countDownTimer;
-        if (this.countDownTimer != null) {
-            countDownTimer.start();
-        }
+        this.countDownTimer.start();
     }
 
     public boolean activityIsFinishing() {
@@ -199,7 +196,7 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
                 // Back and outside taps are disabled and there is no cancel button, so the dialog
                 // only closes through confirm, which retries login. This repeats until login
                 // succeeds.
-                Dialog dialog = CommonDialog.create(getActivity()).title("提示").message("账号异常，错误码[" + errorCode + "]，可点击下方确认按钮重新登录。").confirmText("确认").messageTextSize(ScreenUtils.getInstance().dp2px(14.0f)).confirmTextColor(Color.parseColor("#FF5760")).messageTextColor(Color.parseColor("#333333")).backCancelable(false).cancelText(null).outsideCancelable(false).cancelVisible(false);
+                Dialog dialog = CommonDialog.create(getActivity()).title("提示").message("账号异常，错误码[" + errorCode + "]，可点击下方确认按钮重新登录。").confirmText("确认").messageTextSize(ScreenUtils.getInstance().dpToPx(14.0f)).confirmTextColor(Color.parseColor("#FF5760")).messageTextColor(Color.parseColor("#333333")).backCancelable(false).cancelText(null).outsideCancelable(false).cancelVisible(false);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
                         showProgressDialog("账号初始化中...");
@@ -249,7 +246,7 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
         }
     }
 
-    public void onAdError(int arg0, String arg1) {
+    public void onAdError(int code, String message) {
         this.adFinished = true;
         jumpToMainActivity();
     }
@@ -272,12 +269,13 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // A launcher re-entry into an existing task just closes this screen
-        if (isTaskRoot() || intent == null || !intent.hasCategory("android.intent.category.LAUNCHER") || intent.getAction() == null || !intent.getAction().equals("android.intent.action.MAIN")) {
+        if (isTaskRoot() || intent == null || !intent.hasCategory(Intent.CATEGORY_LAUNCHER) || intent.getAction() == null || !intent.getAction().equals(Intent.ACTION_MAIN)) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.systemUiVisibility = 4102;
+            attrs.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().setAttributes(attrs);
             setContentView(R.layout.huoyui_activity_splash);
-            this.skipView = (ShapeTextView) findViewById(R.id.skip_view);
+            this.skipView = findViewById(R.id.skip_view);
             this.skipView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     SpreadActivity.this.onAdSkip();
@@ -345,7 +343,7 @@ public class SpreadActivity extends BaseActivity implements SpreadContract.View,
             @Override
             public PermissionModel[] getPermissions() {
                 // Asks only for READ_PHONE_STATE, with request code 101.
-                return new PermissionModel[]{new PermissionModel("android.permission.READ_PHONE_STATE", SpreadActivity.this.getResources().getString(R.string.main_runtime_permission_tips), 101)};
+                return new PermissionModel[]{new PermissionModel(Manifest.permission.READ_PHONE_STATE, SpreadActivity.this.getResources().getString(R.string.main_runtime_permission_tips), 101)};
             }
 
             @Override
