@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                 if (fragmentList != null && fragmentList.size() > 0) {
                     // viewPager is only assigned here. Until pages load, parseIntent can't switch
                     // tabs and drops the request.
-                    viewPager = (ViewPager) findViewById(R.id.view_pager);
+                    viewPager = findViewById(R.id.view_pager);
                     MainTabLayoutView tabLayoutView = findViewById(R.id.tab_layout);
 
                     tabLayoutView.setUserButton(true, new View.OnClickListener() {
@@ -149,7 +150,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                     // pages keep their state.
                     viewPager.setOffscreenPageLimit(fragments.size());
                     // scrollable tabs
-                    tabLayoutView.getTabLayout().setTabMode(0);
+                    tabLayoutView.getTabLayout().setTabMode(TabLayout.MODE_SCROLLABLE);
                     tabLayoutView.getTabLayout().setupWithViewPager(viewPager);
                     tabLayoutView.setTabs(configPageBeanLists, position);
 
@@ -157,7 +158,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                     // delivered to onPageSelected.
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });
@@ -230,7 +231,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                             layoutParams.width = width;
                             layoutParams.height = height;
                         } else {
-                            width = ScreenUtils.getInstance().dpToPx(AppUtils.getInstance().parseInt("70"));
+                            width = ScreenUtils.getInstance().dpToPx(70);
                             height = ScreenUtils.getInstance().dpToPx(92.0F);
                             layoutParams.width = width;
                             layoutParams.height = height;
@@ -310,17 +311,15 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
 
             @Override
             public PermissionModel[] getPermissions() {
-                PermissionModel[] permissionModels = new PermissionModel[]{
+                return new PermissionModel[]{
                         new PermissionModel(Manifest.permission.ACCESS_FINE_LOCATION, //定位
                                 getResources().getString(R.string.main_runtime_permission_location), 103),
                 };
-                return permissionModels;
             }
 
             @Override
             public String getSettingsTip() {
-                String title = getResources().getString(R.string.main_runtime_permission_location) + "是否立即前往设置?";
-                return title;
+                return getResources().getString(R.string.main_runtime_permission_location) + "是否立即前往设置?";
             }
 
             @Override
@@ -342,7 +341,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
         // 加载用户信息
         UserManager.getInstance().loadUserInfo(new ResultCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (!isFinishing()) {
                     // retry after 5 seconds
                     getHandler().postDelayed(new Runnable() {
@@ -355,12 +354,12 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object data) {
                 if (!isFinishing()) {
                     // Results that are not AppUserInfo are ignored, and then no startup dialog or
                     // insert ad is shown.
-                    if (o instanceof AppUserInfo) {
-                        AppUserInfo userInfo = (AppUserInfo) o;
+                    if (data instanceof AppUserInfo) {
+                        AppUserInfo userInfo = (AppUserInfo) data;
                         if (!UserManager.getInstance().isVip()) {
                             // The flag is written before the dialog is shown, so a non-VIP user
                             // sees the type "2" dialog at most once per install. All later starts
@@ -652,13 +651,12 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
     // Reads the views currently attached to the window manager through reflection
     private ArrayList<View> getWindowViews() {
         try {
-            Class windowManagerGlobalClazz = Class.forName("android.view.WindowManagerGlobal");
-            Method getInstance = windowManagerGlobalClazz.getMethod("getInstance",null);
-            Object windowManagerGlobalObj = getInstance.invoke(null,null);
+            Class<?> windowManagerGlobalClazz = Class.forName("android.view.WindowManagerGlobal");
+            Method getInstance = windowManagerGlobalClazz.getMethod("getInstance");
+            Object windowManagerGlobalObj = getInstance.invoke(null);
             Field mViewsField = windowManagerGlobalClazz.getDeclaredField("mViews");
             mViewsField.setAccessible(true);
-            ArrayList<View> mViewsObjs = (ArrayList<View>) mViewsField.get(windowManagerGlobalObj);
-            return mViewsObjs;
+            return (ArrayList<View>) mViewsField.get(windowManagerGlobalObj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -684,12 +682,11 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
         }
 
         // setup insert ad
-        AppConfigBean bean2 = GdtConfigProvider.getInstance().getConfig();
-        if (bean2 != null && bean2.getCommon_insert_ad_config() != null) {
+        if (bean != null && bean.getCommon_insert_ad_config() != null) {
 
             // The insert ad is loaded here but shown later by showInsertDialog, after user info
             // arrives.
-            InterstitialAdManager.getInstance().loadInsertAd(bean2.getCommon_insert_ad_config().getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60.0F, null);
+            InterstitialAdManager.getInstance().loadInsertAd(bean.getCommon_insert_ad_config().getAd_code(), ScreenUtils.getInstance().getScreenWidth() - 60.0F, null);
         }
 
         // 加载用户信息
@@ -740,11 +737,11 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
         adSpaceView.setDelayedSecond(AppUtils.getInstance().parseInt(config.getDelayed_second()));
         adSpaceView.setAdScene("8");
 
-        String string = AdPolicyManager.getInstance().getBannerPolicy();
-        Logger.debug(TAG, "setBottomBanner-->string:" + string);
+        String bannerPolicy = AdPolicyManager.getInstance().getBannerPolicy();
+        Logger.debug(TAG, "setBottomBanner-->string:" + bannerPolicy);
         // Banner source "2" replaces code, type and source with TencentAdManager's banner config.
         // Any other value uses the given config as is.
-        if ("2".equals(string)) {
+        if ("2".equals(bannerPolicy)) {
             // 设置腾讯banner广告
             adSpaceView.setAdCode(TencentAdManager.getInstance().getAdConfig().getBanner());
             adSpaceView.setAdType("3");
@@ -849,7 +846,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
         SceneAdManager.getInstance().stopAd();
         if ("1".equals(type)) {
             // 开通会员
-            VipOpenDialog dialog1 = VipOpenDialog.create(getContext())
+            VipOpenDialog openDialog = VipOpenDialog.create(getContext())
                     .setOutsideCancel(true)
                     .setBackCancel(true)
                     .setOnActionListener(new VipOpenDialog.OnActionListener() {
@@ -862,7 +859,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                         public void onConfirm() {
                             // The result dialog is created only on confirm. Its dismiss always
                             // restores full screen and shows the insert ad.
-                            VipOpenResultDialog dialog2 = VipOpenResultDialog.create(getContext())
+                            VipOpenResultDialog resultDialog = VipOpenResultDialog.create(getContext())
                                     .setOutsideCancel(true)
                                     .setBackCancel(true)
                                     .setOnActionListener(new VipOpenResultDialog.OnActionListener() {
@@ -871,7 +868,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                                             dialog.dismiss();
                                         }
                                     });
-                            dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     Logger.debug(TAG, "showVipOpenDialog2->onDismiss");
@@ -879,10 +876,10 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                                     showInsertDialog();
                                 }
                             });
-                            dialog2.show();
+                            resultDialog.show();
                         }
                     });
-            dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            openDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     Logger.debug(TAG, "showVipOpenDialog1->onDismiss");
@@ -895,10 +892,10 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                     }
                 }
             });
-            dialog1.show();
+            openDialog.show();
         } else if ("2".equals(type)) {
             // 解锁游戏弹窗
-            GameUnlockDialog dialog1 = GameUnlockDialog.create(getContext())
+            GameUnlockDialog unlockDialog = GameUnlockDialog.create(getContext())
                     .setOutsideCancel(true)
                     .setBackCancel(true)
                     .setOnActionListener(new GameUnlockDialog.OnActionListener() {
@@ -909,7 +906,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
 
                         @Override
                         public void onConfirm() {
-                            GameUnlockResultDialog dialog2 = GameUnlockResultDialog.create(getContext())
+                            GameUnlockResultDialog resultDialog = GameUnlockResultDialog.create(getContext())
                                     .setOutsideCancel(true)
                                     .setBackCancel(true)
                                     .setOnActionListener(new GameUnlockResultDialog.OnActionListener() {
@@ -918,7 +915,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                                             dialog.dismiss();
                                         }
                                     });
-                            dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     Logger.debug(TAG, "showVipOpenDialog2->onDismiss");
@@ -926,10 +923,10 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                                     showInsertDialog();
                                 }
                             });
-                            dialog2.show();
+                            resultDialog.show();
                         }
                     });
-            dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            unlockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     Logger.debug(TAG, "showVipOpenDialog2->onDismiss");
@@ -942,7 +939,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                     }
                 }
             });
-            dialog1.show();
+            unlockDialog.show();
         }
     }
 
