@@ -64,9 +64,8 @@ public class SceneAdManager {
     /**
      * True while either an interstitial or a video ad is marked as showing.
      */
-    public boolean canShowAd() {
-        boolean showing = InterstitialAdManager.getInstance().isAdShowing() || VideoAdManager.getInstance().isShowing();
-        return showing;
+    public boolean isAdShowing() {
+        return InterstitialAdManager.getInstance().isAdShowing() || VideoAdManager.getInstance().isShowing();
     }
 
     public boolean isShowAdStatus() {
@@ -113,11 +112,11 @@ public class SceneAdManager {
                         }
                     }, 2000);
                 } else {
-                    ConfigManager.getInstance().resetCounter();
+                    ConfigManager.getInstance().onInsertAdShown();
                     InterstitialAdManager.getInstance().showCommonInterstitialAd(delayTime, adInfo, activity, prePage);
                 }
             } else {
-                ConfigManager.getInstance().resetCounter();
+                ConfigManager.getInstance().onInsertAdShown();
                 InterstitialAdManager.getInstance().showCommonInterstitialAd(delayTime, adInfo, activity, prePage);
             }
         }

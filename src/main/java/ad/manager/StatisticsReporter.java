@@ -337,7 +337,7 @@ public final class StatisticsReporter {
     private void loadExpressAd(String type, String code, int widthPx, int heightPx, int count, NativeExpressAdListener listener) {
         Logger.d(TAG, "loadExpressAd-->type:" + type + ",code:" + code);
         AdSlot slot = new AdSlot.Builder().setCodeId(code).setImageAcceptedSize(widthPx, heightPx).setAdCount(count).build();
-        TTAdNative.NativeExpressAdListener l = new TTAdNative.NativeExpressAdListener() {
+        TTAdNative.NativeExpressAdListener sdkListener = new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int errCode, String msg) {
                 AdPolicyManager.getInstance().postAdFailEvent("1", "0", type, code, errCode + "", msg);
@@ -368,11 +368,11 @@ public final class StatisticsReporter {
             }
         };
         if ("3".equals(type)) {
-            adNative().loadBannerExpressAd(slot, l);
+            adNative().loadBannerExpressAd(slot, sdkListener);
         } else if ("2".equals(type)) {
-            adNative().loadInteractionExpressAd(slot, l);
+            adNative().loadInteractionExpressAd(slot, sdkListener);
         } else {
-            adNative().loadNativeExpressAd(slot, l);
+            adNative().loadNativeExpressAd(slot, sdkListener);
         }
     }
 

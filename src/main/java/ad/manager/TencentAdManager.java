@@ -55,7 +55,7 @@ public final class TencentAdManager {
     /**
      * 开屏广告超时时间
      */
-    public int SPLASH_TIMEOUT = 3 * 1000;
+    public int splashTimeout = 3 * 1000;
 
     public boolean muted;
     public boolean autoPlay;
@@ -167,7 +167,7 @@ public final class TencentAdManager {
      * 设置开屏广告超时时间
      */
     public TencentAdManager setSplashTimeout(int timeout) {
-        SPLASH_TIMEOUT = timeout;
+        splashTimeout = timeout;
         return instance;
     }
 
@@ -228,8 +228,8 @@ public final class TencentAdManager {
         }
         // Each call creates a new loader, so each interstitial keeps its own listener and ad
         // reference.
-        InterstitialLoader mInstance = new InterstitialLoader();
-        mInstance.loadInterstitialAD(activity, interAdid, adPosition, interstitialListener);
+        InterstitialLoader interstitialLoader = new InterstitialLoader();
+        interstitialLoader.loadInterstitialAD(activity, interAdid, adPosition, interstitialListener);
     }
 
 
@@ -427,7 +427,7 @@ public final class TencentAdManager {
         }
         // This splash ad is built with no listener and only preloads. It shows nothing and reports
         // nothing.
-        SplashAD splashAD = new SplashAD(activity, splashId, null, SPLASH_TIMEOUT);
+        SplashAD splashAD = new SplashAD(activity, splashId, null, splashTimeout);
         splashAD.preLoad();
     }
 
@@ -463,7 +463,7 @@ public final class TencentAdManager {
             return;
         }
 
-        // SPLASH_TIMEOUT is read once, at construction. Calling setSplashTimeout afterwards does
+        // splashTimeout is read once, at construction. Calling setSplashTimeout afterwards does
         // not change an ad already built.
         SplashAD splashAD = new SplashAD(activity, skipView, splashId, new SplashADListener() {
             @Override
@@ -504,10 +504,10 @@ public final class TencentAdManager {
             }
 
             @Override
-            public void onADTick(long l) {
-                Logger.d(TAG, "startLoadSplashAD-->onADTick:" + l);
+            public void onADTick(long millisUntilFinished) {
+                Logger.d(TAG, "startLoadSplashAD-->onADTick:" + millisUntilFinished);
                 if (splashListener != null) {
-                    splashListener.onADTick(l);
+                    splashListener.onADTick(millisUntilFinished);
                 }
             }
 
@@ -526,7 +526,7 @@ public final class TencentAdManager {
                 AdPolicyManager.getInstance().postAdLoadEvent("2", adPosition, "7", splashId);
             }
 
-        }, SPLASH_TIMEOUT);
+        }, splashTimeout);
 
         // With no container only preLoad runs and nothing is shown. With a container,
         // fetchAndShowIn is called before preLoad.
@@ -556,14 +556,14 @@ public final class TencentAdManager {
     /**
      * 广告激励视频
      */
-    public void loadRewardVideoAD(Context activity, String adPosition, String videoId, String rewardName) {
-        loadRewardVideoAD(activity, adPosition, videoId, rewardName, null);
+    public void loadRewardVideoAD(Context context, String adPosition, String videoId, String rewardName) {
+        loadRewardVideoAD(context, adPosition, videoId, rewardName, null);
     }
 
     /**
      * 广点通激励视频
      */
-    public void loadRewardVideoAD(Context activity, String adPosition, String videoId, String rewardName, RewardVideoListener rewardVideoListener) {
+    public void loadRewardVideoAD(Context context, String adPosition, String videoId, String rewardName, RewardVideoListener rewardVideoListener) {
         // A non-null listener replaces the shared rewardListener. A null one leaves the earlier
         // listener in place.
         if (rewardVideoListener != null) {
@@ -596,7 +596,7 @@ public final class TencentAdManager {
         // rewardName may be reassigned above, so the anonymous listener needs this
         // effectively-final copy.
         String finalRewardName = rewardName;
-        rewardVideoAD = new RewardVideoAD(activity, videoId, new RewardVideoADListener() {
+        rewardVideoAD = new RewardVideoAD(context, videoId, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 Logger.d(TAG, "loadRewardVideoAD-->onADLoad-->");

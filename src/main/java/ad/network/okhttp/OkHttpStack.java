@@ -83,8 +83,7 @@ public class OkHttpStack implements c.e.c.b.g.a_2 {
         // Execute for result.
         okhttp3.Response okResponse = call.execute();
 
-        b_2 networkResponse = parseResponse(okResponse);
-        return networkResponse;
+        return parseResponse(okResponse);
     }
 
     private b_2 parseResponse(okhttp3.Response response) throws IOException {
@@ -94,9 +93,9 @@ public class OkHttpStack implements c.e.c.b.g.a_2 {
         }
 
         // OkHttp reports -1 for an unknown length, and that passes through unchanged.
-        int contentLength = Long.valueOf(response.body().contentLength()).intValue();
+        int contentLength = (int) response.body().contentLength();
         Headers responseHeaders = response.headers();
-        List<c.e.c.b.e.a_2> headers = new ArrayList<c.e.c.b.e.a_2>();
+        List<c.e.c.b.e.a_2> headers = new ArrayList<>();
         if (responseHeaders != null) {
             for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                 final String headerKey = responseHeaders.name(i);
@@ -107,9 +106,8 @@ public class OkHttpStack implements c.e.c.b.g.a_2 {
             }
         }
         // The body stream is handed over open. Whoever consumes the result must read and close it.
-        b_2 networkResponse = new b_2(responseStatus, headers,
+        return new b_2(responseStatus, headers,
                 contentLength, response.body().byteStream());
-        return networkResponse;
     }
 
     /**

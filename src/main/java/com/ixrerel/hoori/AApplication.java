@@ -116,28 +116,26 @@ public class AApplication extends LibApplication {
         AppStateTracker.getInstance().setOnAppStateChangedListener(new AppStateTracker.OnAppStateChangedListener() {
             @Override
             public void onAppStateChanged(Activity activity, String activityName, boolean isAppForceground) {
-                Logger.d("AApplication", "onAppStateChanged-->activityName:" + activityName + ",isAppForceground:" + isAppForceground + ",isClickHome:" + isClickHome());
+                Logger.d(TAG, "onAppStateChanged-->activityName:" + activityName + ",isAppForceground:" + isAppForceground + ",isClickHome:" + isClickHome());
                 if (isAppForceground) {
                     //切换到前台
                     if (isClickHome()) {
                         setClickHome(false);
                         //前后台切换广告显示
-                        Logger.d("AApplication", "onAppStateChanged-->isExistAdWindow:" + SceneAdManager.getInstance().canShowAd());
-                        if (!SceneAdManager.getInstance().canShowAd()) {
-                            AdConfig common_insert_ad_config;
+                        Logger.d(TAG, "onAppStateChanged-->isExistAdWindow:" + SceneAdManager.getInstance().isAdShowing());
+                        if (!SceneAdManager.getInstance().isAdShowing()) {
                             AdConfig full_video_ad_config = GdtConfigProvider.getInstance().getConfig().getFull_video_ad_config();
                             //展示全屏广告
                             if (ConfigManager.getInstance().canShowFullVideoAd() && !VideoAdManager.getInstance().isShowing()) {
                                 // Counted before the video starts, even if it later fails to show.
                                 ConfigManager.getInstance().onFullVideoAdShown();
-                                Logger.d("AApplication", "onAppStateChanged-->腾讯全屏广告显示");
+                                Logger.d(TAG, "onAppStateChanged-->腾讯全屏广告显示");
                                 VideoAdManager.getInstance().startPreviewAdOfType(full_video_ad_config, "APP其前后台切换", "5", "0", "5", new VideoAdListener() {
                                     @Override
-                                    public void onAdReward(boolean isPreviewVideoAD) {
-                                        Logger.d("AApplication", "onAppStateChanged-->onDestroy-->isPreviewVideoAD:" + isPreviewVideoAD);
-                                        if (isPreviewVideoAD) {
-                                            // Reported only when the closed ad was the preview
-                                            // video.
+                                    public void onAdReward(boolean rewarded) {
+                                        Logger.d(TAG, "onAppStateChanged-->onDestroy-->isPreviewVideoAD:" + rewarded);
+                                        if (rewarded) {
+                                            // Reported only when the video earned its reward.
                                             AdReportManager.getInstance().reportAdEvent(null, "5", "1", "5", full_video_ad_config.getAd_code(), null);
                                         }
                                     }
@@ -147,11 +145,11 @@ public class AApplication extends LibApplication {
                                 // "2".equals is null-safe, so a null or any other policy takes the
                                 // cached express ad path.
                                 if ("2".equals(AdPolicyManager.getInstance().getInsertPolicy())) {
-                                    Logger.d("AApplication", "onAppStateChanged-->腾讯插屏广告显示");
-                                    common_insert_ad_config = GdtConfigProvider.getInstance().getConfig().getCommon_insert_ad_config();
+                                    Logger.d(TAG, "onAppStateChanged-->腾讯插屏广告显示");
+                                    AdConfig common_insert_ad_config = GdtConfigProvider.getInstance().getConfig().getCommon_insert_ad_config();
                                     InterstitialAdManager.getInstance().showCommonInterstitialAd(0L, common_insert_ad_config, activity, "5");
                                 } else {
-                                    Logger.d("AApplication", "onAppStateChanged-->穿山甲插屏广告显示");
+                                    Logger.d(TAG, "onAppStateChanged-->穿山甲插屏广告显示");
                                     TTNativeExpressAd ttNativeExpressAd = InsertAdCacheManager.getInstance().getExpressAd();
                                     // A null or finishing activity has no window to attach the ad
                                     // to, so it is skipped.
@@ -172,7 +170,7 @@ public class AApplication extends LibApplication {
                                 // interstitial is cached.
                                 if (StatisticsReporter.getInstance().hasSplashAd() && !isAdSplashShow()) {
                                     ConfigManager.getInstance().onSplashAdShown();
-                                    Logger.d("AApplication", "onAppStateChanged-->开屏广告显示");
+                                    Logger.d(TAG, "onAppStateChanged-->开屏广告显示");
                                     Intent intent = new Intent(getApplicationContext(), AdSpreadActivity.class);
                                     // Required because the activity is started from the
                                     // application context, not from an activity.
@@ -186,11 +184,11 @@ public class AApplication extends LibApplication {
                     //切换到后台
                     setClickHome(true);
                     int type = ConfigManager.getInstance().getBackgroundAdType();
-                    Logger.d("AApplication", "onAppStateChanged-->type:" + type);
+                    Logger.d(TAG, "onAppStateChanged-->type:" + type);
                     // Going to the background only preloads. Type 1 caches an interstitial, type 2
                     // a full-screen video, type 3 a splash ad, and any other value does nothing.
                     // The next foreground switch shows what was cached.
-                    if (1 == type) {
+                    if (ConfigManager.BACKGROUND_INSERT == type) {
                         // Leaves an already cached interstitial in place instead of loading
                         // another.
                         if (!InsertAdCacheManager.getInstance().isAdReady()) {
@@ -199,21 +197,21 @@ public class AApplication extends LibApplication {
                                 InsertAdCacheManager.getInstance().loadAd("5", common_insert_ad_config.getAd_code(), null);
                             }
                         }
-                    } else if (2 == type) {
+                    } else if (ConfigManager.BACKGROUND_FULL_VIDEO == type) {
                         AdConfig full_video_ad_config = GdtConfigProvider.getInstance().getConfig().getFull_video_ad_config();
                         if (full_video_ad_config != null) {
                             // Policy "2" preloads through TencentAdManager; any other value,
                             // including null, goes through StatisticsReporter.
                             if ("2".equals(AdPolicyManager.getInstance().getFullPolicy())) {
-                                Logger.d("AApplication", "缓存腾讯全屏视频广告");
+                                Logger.d(TAG, "缓存腾讯全屏视频广告");
                                 TencentAdManager.getInstance().loadFullScreenAD2(activity, "5", TencentAdManager.getInstance().getAdConfig().getFull(), "切换APP", null);
                             } else {
-                                Logger.d("AApplication", "缓存穿山甲全屏视频广告");
+                                Logger.d(TAG, "缓存穿山甲全屏视频广告");
                                 StatisticsReporter.getInstance().loadFullScreenVideoAd(null, "5", full_video_ad_config.getAd_code(), "切换APP", null);
                             }
                         }
-                    } else if (3 == type) {
-                        Logger.d("AApplication", "AdsTTManager.getInstance().hasSplashAd():" + StatisticsReporter.getInstance().hasSplashAd());
+                    } else if (ConfigManager.BACKGROUND_SPLASH == type) {
+                        Logger.d(TAG, "AdsTTManager.getInstance().hasSplashAd():" + StatisticsReporter.getInstance().hasSplashAd());
                         if (!StatisticsReporter.getInstance().hasSplashAd()) {
                             AdConfig splash_ad_config = GdtConfigProvider.getInstance().getConfig().getSplash_ad_config();
                             if (splash_ad_config != null) {

@@ -65,12 +65,12 @@ public class ConfigManager {
     }
 
     /** Counts one insert ad shown against today's limit. */
-    public void resetCounter() {
+    public void onInsertAdShown() {
         countShown(INSERT);
     }
 
     /** The delay before an insert ad shows, in milliseconds. */
-    public long getAdPosition() {
+    public long getInsertAdDelay() {
         return DisplayUtils.getInstance().toMillis(config.getInsert_delay_second());
     }
 

@@ -227,7 +227,7 @@ public class GameDetailsActivity extends BaseCompatActivity<GameDetailsPresenter
         if ("1".equals(ConfigManager.getInstance().getConfig().getGame_enter())) {
             if (adConfig != null) {
                 SceneAdManager.getInstance().setDisplayChecker(this);
-                SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getAdPosition(), adConfig, this, "3");
+                SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getInsertAdDelay(), adConfig, this, "3");
             }
         }
     }

@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                             // The insert ad is tried on every tab change, including swipes between
                             // neighbours, whenever main_tab_insert is "1".
                             if ("1".equals(ConfigManager.getInstance().getConfig().getMain_tab_insert())){
-                                SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getAdPosition(),ConfigManager.getInstance().getInsertAdConfig(),AppUtils.getInstance().getActivity(getContext()), "6");
+                                SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getInsertAdDelay(),ConfigManager.getInstance().getInsertAdConfig(),AppUtils.getInstance().getActivity(getContext()), "6");
                             }
                             if (abs >= 2) {
                                 refreshIndexFragment(position);
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
                     SceneAdManager.getInstance().setShowAdStatus(false);
                     AdConfig config = ConfigManager.getInstance().getInsertAdConfig();
                     if (config != null) {
-                        SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getAdPosition(),config,MainActivity.this , "8");
+                        SceneAdManager.getInstance().tryShowAd(ConfigManager.getInstance().getInsertAdDelay(),config,MainActivity.this , "8");
                     }
                 }
             }
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements Observer,InsertAdListe
             if ("1".equals(adConfig.getAd_source())) {
                 // 插屏广告
                 if ("2".equals(adConfig.getAd_type())) {
-                    InterstitialAdManager.getInstance().showCommonInterstitialAd(ConfigManager.getInstance().getAdPosition(),adConfig, this, "8");
+                    InterstitialAdManager.getInstance().showCommonInterstitialAd(ConfigManager.getInstance().getInsertAdDelay(),adConfig, this, "8");
                 }
             } else if ("2".equals(adConfig.getAd_source())) {
                 // 腾讯广告
