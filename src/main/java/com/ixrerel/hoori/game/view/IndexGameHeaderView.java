@@ -3,6 +3,7 @@ package com.ixrerel.hoori.game.view;
 import android.content.Context;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -53,9 +54,9 @@ public class IndexGameHeaderView extends LinearLayout implements GamesContract.G
         // Inflates into this view itself, so the findViewById calls below resolve children of this
         // header.
         inflate(context, R.layout.huoyui_view_index_game_header_layout, this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.view_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.view_recycler_view);
         // Lays the games out in a grid of three columns.
-        recyclerView.setLayoutManager(new IndexGridLayoutManager(getContext(), 3, 1, false));
+        recyclerView.setLayoutManager(new IndexGridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         // The adapter starts empty; rows arrive only through showGames.
         gamesAdapter = new IndexHeaderGamesAdapter(null);
         gamesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -86,7 +87,7 @@ public class IndexGameHeaderView extends LinearLayout implements GamesContract.G
     }
 
     public void setAdView(AdConfig adConfig) {
-        AdSpaceView adSpaceView = (AdSpaceView) findViewById(R.id.view_ad_view);
+        AdSpaceView adSpaceView = findViewById(R.id.view_ad_view);
         // A null config hides the slot and loads no ad.
         if (adConfig != null) {
             Logger.d(TAG, "setAdView-->adConfig：" + adConfig.toString());
@@ -95,8 +96,8 @@ public class IndexGameHeaderView extends LinearLayout implements GamesContract.G
             adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
             adSpaceView.setAdScene("3");
             // Any policy other than "2", including null, uses the code and type from adConfig.
-            String streamStatus = AdPolicyManager.getInstance().getStreamPolicy();
-            if ("2".equals(streamStatus)) {//策略为"2"时使用TencentAdManager配置中的stream广告位
+            String streamPolicy = AdPolicyManager.getInstance().getStreamPolicy();
+            if ("2".equals(streamPolicy)) {//策略为"2"时使用TencentAdManager配置中的stream广告位
                 adSpaceView.setAdCode(TencentAdManager.getInstance().getAdConfig().getStream());
                 adSpaceView.setAdType("1");
                 adSpaceView.setAdSource("2");
@@ -120,14 +121,14 @@ public class IndexGameHeaderView extends LinearLayout implements GamesContract.G
     }
 
     @Override
-    public void showLoadingView(int loadingType) {
+    public void showLoadingView(int code) {
     }
 
     @Override
-    public void showErrorView(int loadingType, String msg) {
+    public void showErrorView(int code, String msg) {
         if (gamesAdapter != null) {
-            // Type -2 clears the grid and stops; every other error type schedules a retry.
-            if (-2 == loadingType) {
+            // Code -2 clears the grid and stops; every other error code schedules a retry.
+            if (-2 == code) {
                 gamesAdapter.setNewData(null);
             } else {
                 new Handler().postDelayed(new Runnable() {//加载失败则延迟3s重试

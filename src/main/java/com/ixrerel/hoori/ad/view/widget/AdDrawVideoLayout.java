@@ -78,13 +78,11 @@ public class AdDrawVideoLayout extends RelativeLayout {
 
     //region================================广告================================================
     public String getMimeType(File file) {
-        String type = null;
         String fileName = file.getName();
         // "clip.MP4" gives "mp4". A name with no dot makes lastIndexOf return -1, so the whole
         // lowercased name is looked up. An unknown extension returns null.
         fileName = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
-        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName);
-        return type;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName);
     }
 
     public void releaseAdView() {
@@ -159,12 +157,8 @@ public class AdDrawVideoLayout extends RelativeLayout {
                     }
 
                 };
-                String adId = adCode;
-                int width = ScreenUtils.getInstance().getScreenWidth();
                 // One ad is requested at full screen width.
-                int count = 1;
-
-                StatisticsReporter.getInstance().loadNativeExpressAD(adId, width, count, listener);
+                StatisticsReporter.getInstance().loadNativeExpressAD(adCode, ScreenUtils.getInstance().getScreenWidth(), 1, listener);
             }
         }
     }

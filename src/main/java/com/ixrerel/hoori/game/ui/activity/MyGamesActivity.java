@@ -105,8 +105,8 @@ public class MyGamesActivity extends BaseCompatActivity<GamesPresenter> implemen
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getTag() != null) {
-                    String item = (String) view.getTag();
-                    Router.startActivity(GameDetailsActivity.class.getCanonicalName(), "id", item);
+                    String gameId = (String) view.getTag();
+                    Router.startActivity(GameDetailsActivity.class.getCanonicalName(), "id", gameId);
                 }
             }
         });
@@ -232,14 +232,14 @@ public class MyGamesActivity extends BaseCompatActivity<GamesPresenter> implemen
         if (adConfig != null) {
             //初始化BannerAd
             Logger.log("BaseCompatActivity", "setAdView-->adConfig：" + adConfig.toString());
-            AdSpaceView adView5 = findViewById(R.id.view_ad_banner);
+            AdSpaceView adSpaceView = findViewById(R.id.view_ad_banner);
             // Delay, width, type, scene and code are all set before loadAd starts the request.
-            adView5.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
-            adView5.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
-            adView5.setAdType(adConfig.getAd_type());
-            adView5.setAdScene("3");
-            adView5.setAdCode(adConfig.getAd_code());
-            adView5.loadAd();
+            adSpaceView.setDelayedSecond(AppUtils.getInstance().parseInt(adConfig.getDelayed_second()));
+            adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidth());
+            adSpaceView.setAdType(adConfig.getAd_type());
+            adSpaceView.setAdScene("3");
+            adSpaceView.setAdCode(adConfig.getAd_code());
+            adSpaceView.loadAd();
         }
     }
 
@@ -262,7 +262,7 @@ public class MyGamesActivity extends BaseCompatActivity<GamesPresenter> implemen
         }
         if (observable instanceof CmdObservable) {
             if (o != null && o instanceof String) {
-                if ("observer_cmd_vip_deblocking".equals((String) o)) {
+                if ("observer_cmd_vip_deblocking".equals(o)) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

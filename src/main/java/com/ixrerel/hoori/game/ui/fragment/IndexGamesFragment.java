@@ -76,8 +76,8 @@ public class IndexGamesFragment extends BaseCompatFragment<GamesPresenter> imple
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getTag() != null) {
-                    String item = (String) view.getTag();
-                    Router.startActivity(GameDetailsActivity.class.getCanonicalName(), "id", item);
+                    String gameId = (String) view.getTag();
+                    Router.startActivity(GameDetailsActivity.class.getCanonicalName(), "id", gameId);
                 }
             }
         });

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -121,7 +120,7 @@ public abstract class MediaListFragment extends BaseCompatFragment<Void> {
                 ((AdDrawVideoLayout) helper.itemView).showAd(item);
             } else {
                 helper.setText(R.id.tv_title, item.getTitle());
-                ImageLoader.getInstance().loadImage((ImageView) helper.getView(R.id.iv_cover), item.getCover());
+                ImageLoader.getInstance().loadImage(helper.getView(R.id.iv_cover), item.getCover());
             }
         }
     }
