@@ -22,7 +22,7 @@ abstract class VideoAd extends FilledAd {
         FrameLayout root = new FrameLayout(activity);
         root.addView(adView(activity));
         TextView count = label(activity, "");
-        root.addView(count, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(count, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         if (skip != null) {
             TextView skipView = label(activity, "跳过");
             skipView.setOnClickListener(v -> {
@@ -31,7 +31,7 @@ abstract class VideoAd extends FilledAd {
                 skip.run();
                 close.run();
             });
-            root.addView(skipView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+            root.addView(skipView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
         }
         dialog.setContentView(root);
         dialog.show();

@@ -145,8 +145,8 @@ public class GameDetailsActivityTest {
     public void downloadAsksStorageThenInstalls() throws Exception {
         open("d1", "1001");
         a.downloadButton.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int i, int j, int k) { }
-            public void onTextChanged(CharSequence s, int i, int j, int k) { seen.add(s.toString()); }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { seen.add(s.toString()); }
             public void afterTextChanged(Editable s) { }
         });
         a.downloadButton.performClick();

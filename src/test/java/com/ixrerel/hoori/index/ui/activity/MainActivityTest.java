@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.*;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.*;
@@ -104,7 +105,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.loadingView.getVisibility());
         ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, ask.requestedPermissions[0]);
-        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1}); // denied goes on
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED}); // denied goes on
         Wait.until(() -> a.viewPager != null, 5000);
         assertEquals(View.GONE, a.loadingView.getVisibility());
         MainTabLayoutView bar = a.findViewById(R.id.tab_layout);
