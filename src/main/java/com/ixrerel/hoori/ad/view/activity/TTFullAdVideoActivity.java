@@ -26,7 +26,8 @@ public class TTFullAdVideoActivity extends BaseAdActivity {
 
     @Override
     public void handleIntent(Intent intent) {
-        // adCode is passed as the ad slot, with rewardName. An empty rewardAmount becomes "0".
+        // adCode and rewardName are passed as the ad slot and reward name. An empty rewardAmount
+        // becomes "0".
         super.handleIntent(intent);
         VideoAdManager.getInstance().notifyClose();
 
